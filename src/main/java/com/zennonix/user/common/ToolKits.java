@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.zennonix.user.webview.WebKit;
-import com.sharesdk.onekeyshare.OnekeyShare;
+import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.dalvito.app.utils.ConfigurationManager;
 import com.dalvito.app.utils.ResourceManager;
 import com.dalvito.app.utils.Tips;
