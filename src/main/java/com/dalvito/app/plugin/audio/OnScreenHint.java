@@ -159,8 +159,8 @@ public class OnScreenHint {
     
 	
 	public void setText(int resId, int bgcolor) {
-		// The resource id also serves as the type, so only ids equal to 1 or 2 update a view.
-		setText(resId, mContext.getText(resId), bgcolor);}
+		// Shows the string resource as the message (type 1).
+		setText(1, mContext.getText(resId), bgcolor);}
 	/**
 	 * Update the text and background color of the message or countdown view.
 	 * 

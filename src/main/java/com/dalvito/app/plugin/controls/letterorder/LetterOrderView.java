@@ -442,13 +442,16 @@ public class LetterOrderView extends View {
         float y = event.getY();
         final int oldChoose = choose;
         final OnTouchingLetterChangedListener listener = onTouchingLetterChangedListener;
-        // Maps the touch height to a row index. For example, with a height of 580 px, 29 keys and
-        // y = 300, (300 / 580) * 29 gives 15.0, which is row 15, "N".
-        final int c = (int) (y / getHeight() * (letterKeys.length));
-        // 不在范围内，则直接不处理
+        // Maps the touch height to a row index with the row height onDraw uses. For example, with
+        // a height of 600 px and 29 keys, rows are 20 px high and y = 570 gives row 28, "#".
+        final int c = (int) (y / (getHeight() / letterKeys.length));
+        // 不在范围内，则直接不处理；抬起时仍隐藏KEY的提示
         if (c < 0 || c > (letterKeys.length - 1) || null == letterKeys[c]
                 || letterKeys[c].trim().length() == 0
                 || !this.enabledList.contains(c)) {
+            if (action == MotionEvent.ACTION_UP && isShowKeyTip) {
+                this.setKeyViewState(false);
+            }
             return true;
         }
         switch (action) {

@@ -136,12 +136,11 @@ public class TreeViewAdapter extends BaseAdapter {
 		
 		Iterator<TreeViewInfo> tViewIter = this.coll.iterator();
 		
-		// With a code such as "3-12", rootNodeCode is "3" and len is 4. An empty or blank code
-		// leaves hasCode false, so only visibility decides what stays.
+		// With a code such as "3-12", rootNodeCode is "3". An empty or blank code leaves hasCode
+		// false, so only visibility decides what stays.
 		String rootNodeCode = "";
 		
 		Boolean hasCode = this.selectedItemcode.trim().length() > 0; //是否精确到节点
-		Integer len = this.selectedItemcode.trim().length();
 		if(hasCode) {
 			String []codes = this.selectedItemcode.split("-");
 			if(codes.length>0) {
@@ -160,10 +159,12 @@ public class TreeViewAdapter extends BaseAdapter {
 				}
 			}
 			
-			// A hidden node is removed unless a code is set, the node's code contains rootNodeCode
-			// and the code is no longer than len. With "3-12", a hidden "3-1" is kept, but a
-			// hidden "3-12-5" is removed.
-			if(!tView.getVisible() && (!hasCode || !tView.getCode().contains(rootNodeCode) || tView.getCode().length() > len)) {
+			// A hidden node is kept only when a code is set and the node is on the path to it: a
+			// root equal to rootNodeCode, or a child of an ancestor of the selected node. With
+			// "3-12", hidden "3-1", "3-12" and "3-100" are kept, "1-3" and "3-12-5" are removed.
+			String code = tView.getCode();
+			boolean onPath = code.contains("-") ? this.selectedItemcode.startsWith(code.substring(0, code.lastIndexOf("-") + 1)) : code.equals(rootNodeCode);
+			if(!tView.getVisible() && (!hasCode || !onPath)) {
 				// Iterator.remove is used so the list can change while it is being walked. A plain
 				// remove on coll would throw ConcurrentModificationException.
 				tViewIter.remove();
@@ -171,9 +172,9 @@ public class TreeViewAdapter extends BaseAdapter {
 			}
 			
 			if(hasCode) {
-				// Nodes with a code shorter than the selected one are opened, so the path down to
-				// the selected node shows. With "3-12", node "3" opens but "3-12" itself does not.
-				if(tView.getCode().length() < len) {
+				// The ancestors of the selected node are opened, so the path down to it shows.
+				// With "3-12", node "3" opens but "3-12" itself and "1" do not.
+				if(this.selectedItemcode.startsWith(code + "-")) {
 					tView.setIsOpen(true);
 				}
 			}
@@ -544,8 +545,8 @@ public class TreeViewAdapter extends BaseAdapter {
 										Iterator<TreeViewInfo> tViewIter = TreeViewAdapter.this.coll.iterator();
 										
 										// With a code, every descendant is removed by matching the
-										// prefix code + "-", at any depth. Without a code, only
-										// direct children are removed, matched by parentId.
+										// prefix code + "-", at any depth. Without a code, every
+										// descendant is removed by following parentId down.
 										if(code.trim().length() > 0) {
 											while (tViewIter.hasNext()) {
 												tInfo = tViewIter.next();
@@ -555,10 +556,13 @@ public class TreeViewAdapter extends BaseAdapter {
 												}
 											}
 										} else {
+											List<String> ids = new ArrayList<String>();
+											ids.add(id);
 											while (tViewIter.hasNext()) {
 												tInfo = tViewIter.next();
 												
-												if (tInfo.getParentId().equals(id)) {
+												if (ids.contains(tInfo.getParentId())) {
+													ids.add(tInfo.getId());
 													tViewIter.remove();
 												}
 											}
