@@ -194,7 +194,7 @@ public class Tips {
 			Integer titleId, String message, int icoId,String[] ButtonTexts,
 			DialogInterface.OnClickListener clickHandler) {
 		String title = context.getResources().getString(titleId);
-		showQuestionAlertDialog(context, title, message, icoId, clickHandler);
+		showQuestionAlertDialog(context, title, message, icoId, ButtonTexts, clickHandler);
 	}
 
 	/**
