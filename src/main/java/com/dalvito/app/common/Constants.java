@@ -140,11 +140,7 @@ public class Constants {
 		RTF("text/rtf", "rtf", "file", "rtf", "doc_word",  "rtf文档"), //$NON-NLS-1$ //$NON-NLS-2$
 		TXT("text/plain", "txt", "file", "txt", "doc_txt",  "txt文档"), //$NON-NLS-1$ //$NON-NLS-2$
 		PDF("application/pdf", "pdf", "file", "pdf", "doc_pdf",  "pdf文档"), //$NON-NLS-1$ //$NON-NLS-2$
-		/**
-		 * Suffix and ico are given in the opposite order to the other entries, so this entry's
-		 * suffix is "doc_rdf".
-		 */
-		RDF("application/rdf+xml", "rdf", "file", "doc_rdf", "rdf",  "rdf文档"),
+		RDF("application/rdf+xml", "rdf", "file", "rdf", "doc_rdf",  "rdf文档"),
 		RSS("application/rss+xml", "rss", "file", "rss",
 				"doc_rss",  "rss文档"),// 资讯更新
 
@@ -244,12 +240,11 @@ public class Constants {
 			// The suffix taken includes the dot and everything after the last dot, e.g.
 			// "a/b.JPG?x" gives ".JPG?x".
 			String suffix = url.substring(url.lastIndexOf("."));
-			// NONE is checked first with an empty suffix, which every string contains, so this
-			// loop always returns NONE once it is reached.
+			// NONE has an empty suffix, which every string contains, so it is skipped here.
 			for (MultimediaContentType sType : MultimediaContentType.values()) {
 				// A substring test, so declaration order decides overlaps, e.g. ".docx" contains
 				// "doc" and matches DOC before DOCX.
-				if (suffix.toLowerCase().contains(
+				if (sType != NONE && suffix.toLowerCase().contains(
 						sType.getType_suffix().toLowerCase())) {
 					return sType;
 				}

@@ -148,9 +148,9 @@ public class  AppUtils
 			int minutes = (int) Math.abs(timeLong / (1000 * 60));
 
 			// days counts calendar days, while hours and minutes count elapsed time. For example,
-			// a time three calendar days back shows "2天前".
+			// a time three calendar days back shows "3天前".
 			if (days > 1) {
-				dateStr = (days - 1) + "天前";
+				dateStr = days + "天前";
 			} else if (days == 1) {
 				dateStr = "昨天";
 			} else if (hours > 0) {

@@ -44,10 +44,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * The name argument is ignored, and the fixed NAME and VERSION are used instead.
+	 * Opens the named file with the current VERSION.
 	 */
 	public DatabaseHelper(Context context, String name) {
-		this(context, NAME, VERSION);
+		this(context, name, VERSION);
 	}
 
 	public DatabaseHelper(Context context) {

@@ -294,7 +294,7 @@ public class AddressBook {
 	 * Compares each raw contact's VERSION with the value stored for its contact id. A contact id
 	 * seen for the first time only records its version and counts toward updateCount; it is not
 	 * added to updatePhoneBookIdList. Only ids whose stored version is lower than the current one
-	 * are added. The id list is created once and only ever appended to here.
+	 * are added. The id list is emptied at the start of each scan, so it holds this scan's changes only.
 	 */
 	private void getUpdateContacts(Context _context){
 		updateCount = 0;
@@ -307,6 +307,7 @@ public class AddressBook {
 			if (updatePhoneBookIdList == null){
 				updatePhoneBookIdList = new ArrayList<String>();
 			}
+			updatePhoneBookIdList.clear();
 			
 			// The selection keeps only raw contacts whose CONTACT_ID is neither null nor empty, so
 			// every row read below has a usable key for listVersion.
