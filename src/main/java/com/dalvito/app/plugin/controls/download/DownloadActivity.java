@@ -108,8 +108,12 @@ public class DownloadActivity extends Activity {
 	                	down_file();
 	                } catch (ClientProtocolException e) {
 	                	Log.error(e);
-	                } catch (IOException e) {
+	                } catch (Exception e) {
 	                	Log.error(e);
+	                	Message msg = new Message();
+	                	msg.what = -1;
+	                	msg.getData().putString("error", "文件下载失败:" + e.getMessage());
+	                	handler.sendMessage(msg);
 	                }
 	            }
 	        }.start();
@@ -183,7 +187,7 @@ public class DownloadActivity extends Activity {
 						// 继续刷新进度
 					case 1:
 						pb.setProgress(downLoadFileSize);
-						int result = downLoadFileSize * 100 / fileSize;
+						int result = (int) ((long) downLoadFileSize * 100 / fileSize);
 						tv.setText(result + "%");
 						break;
 					case 2:
