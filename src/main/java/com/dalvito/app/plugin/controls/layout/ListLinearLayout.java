@@ -18,6 +18,7 @@ public class ListLinearLayout extends LinearLayout {
 	private static final Logger Log = Logger.getLogger(ListLinearLayout.class);
 
 	private Context context = null;
+	private String templateId = null;
 
 	public LinearLayout rl_template = null;
 	public LinearLayout rl_template_content = null;
@@ -119,6 +120,7 @@ public class ListLinearLayout extends LinearLayout {
 				.findViewById(ResourceManager.getId(context, "image_desc"));
 		lLayout.rl_divider = (ImageView) lLayout.findViewById(ResourceManager
 				.getId(context, "rl_divider"));
+		lLayout.templateId = templateId;
 
 		return lLayout;
 	}
@@ -126,9 +128,10 @@ public class ListLinearLayout extends LinearLayout {
 	public static ListLinearLayout createInstance(Context context, View v,
 			String templateId) {
 		// This follows the adapter convertView pattern: a recycled view is reused only when it is
-		// already a ListLinearLayout, and any other view, or null, triggers a fresh inflate. A
-		// reused view keeps its original template even when templateId differs.
-		return (v == null || !(v instanceof ListLinearLayout) ? createInstance(
+		// a ListLinearLayout built from the same template, and any other view, or null, triggers a
+		// fresh inflate.
+		return (v == null || !(v instanceof ListLinearLayout)
+				|| !TextUtils.equals(((ListLinearLayout) v).templateId, templateId) ? createInstance(
 				context, templateId) : (ListLinearLayout) v);
 	}
 

@@ -1,6 +1,7 @@
 package com.dalvito.app.plugin.controls.menu;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -53,7 +54,7 @@ public class MenuLayout extends LinearLayout {
 	/**
 	 * 背景颜色
 	 */
-	private int bgColor = android.R.color.white;
+	private int bgColor = Color.WHITE;
 
 	/**
 	 * 初次绑定，总体是否需要回收绑定

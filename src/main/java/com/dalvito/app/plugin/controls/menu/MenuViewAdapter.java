@@ -2,6 +2,7 @@ package com.dalvito.app.plugin.controls.menu;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.Layout;
 import android.text.TextUtils;
@@ -36,7 +37,7 @@ import org.json.JSONObject;
 public class MenuViewAdapter extends BaseAdapter {
 	private static final Logger Log = Logger.getLogger(MenuViewAdapter.class);
 	private int itemHeight = 50;
-	private int backgroudColor = android.R.color.white;
+	private int backgroudColor = Color.WHITE;
 	private int itemLeftPadding = 0;
 	private int itemTopPadding = 0;
 	private int itemRightPadding = 0;

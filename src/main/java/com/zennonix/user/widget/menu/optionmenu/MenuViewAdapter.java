@@ -303,12 +303,8 @@ public class MenuViewAdapter extends BaseAdapter
             if(holder.image_logo != null){
 
                 //菜单图标属性设置
+                holder.image_logo.setVisibility(menuIcoAttribute != null ? menuIcoAttribute.getVisibility() : View.VISIBLE);
                 if(menuIcoAttribute != null){
-                    // Only a non-visible value is applied, so a recycled icon hidden earlier is
-                    // never shown again by this block.
-                    if(menuIcoAttribute.getVisibility() != View.VISIBLE){
-                        holder.image_logo.setVisibility(menuIcoAttribute.getVisibility());
-                    }
                     if(menuIcoAttribute.getWidth() !=0){
                         holder.image_logo.getLayoutParams().width = menuIcoAttribute.getWidth();
                     }

@@ -1,6 +1,7 @@
 package com.dalvito.app.plugin.controls.menu.menulayout;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -80,7 +81,7 @@ public class MenuLayout extends LinearLayout {
     public void setListTemplateResId(int listTemplateResId) {
         this.listTemplateResId = listTemplateResId;
     }
-    private int bgColor= android.R.color.white;
+    private int bgColor= Color.WHITE;
     /**
      * Overridden so the color is only stored, never applied to this layout; it is used as the
      * block background when no border is shown and is passed to each adapter.

@@ -2,6 +2,7 @@ package com.dalvito.app.plugin.controls.menu.menulayout;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.Layout;
 import android.text.TextUtils;
@@ -45,7 +46,7 @@ public class MenuViewAdapter extends BaseAdapter {
 	private List<MenuInfo> coll;
 	private Context context;
 	private int itemHeight = 50;
-	private int backgroudColor = android.R.color.white;
+	private int backgroudColor = Color.WHITE;
 	/** 边框 */
 	private int itemLeftPadding = 0;
 	private int itemTopPadding = 0;

@@ -720,7 +720,7 @@ public class TierMenuLayout extends LinearLayout {
 							// Icon sources are applied in order: the attrs image, then the named
 							// resource, then the drawable. The last one present wins.
 							if (!TextUtils.isEmpty(entity.getIcoId())) {
-								resId = ResourceManager.getId(context,
+								resId = ResourceManager.getDrawableId(context,
 										entity.getIcoId());
 								viewHolder.image_logo.setImageResource(resId);
 							}
@@ -758,7 +758,7 @@ public class TierMenuLayout extends LinearLayout {
 								viewHolder.image_logo.setImageResource(resId);
 							}
 							if (!TextUtils.isEmpty(entity.getIcoId())) {
-								resId = ResourceManager.getId(context,
+								resId = ResourceManager.getDrawableId(context,
 										entity.getIcoId());
 								viewHolder.image_logo.setImageResource(resId);
 							}
