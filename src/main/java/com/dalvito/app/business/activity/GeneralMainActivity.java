@@ -338,10 +338,6 @@ public abstract class GeneralMainActivity extends GeneralActivity{
 				for (int i = 0; i < rgs.getChildCount(); i++) {
 					Fragment fragment = fragments.get(i);
 					if (fragment != null) {
-						// currentTab is never changed in this class, so this always pauses the
-						// fragment at index 0.
-						getCurrentFragment().onPause();// 暂停当前tab
-	 
 						if (rgs.getChildAt(i).getId() == checkedId) {
 							boolean result = true;
 							if (beforelistener != null) {
@@ -353,6 +349,8 @@ public abstract class GeneralMainActivity extends GeneralActivity{
 							if (!result) {
 								return;
 							}
+							getCurrentFragment().onPause();// 暂停当前tab
+							currentTab = i;
 							if (fragment.isAdded()) {
 								fragment.onResume();// 启动目标tab的onResume()
 								ft.show(fragment);

@@ -257,9 +257,8 @@ public class WebWindow extends Activity {
 		private boolean blockLoadingNetworkImage=false;
 		private boolean loadError=false;
 		/**
-		 * Per-key counters used by isFirstTrigger, isFirstPageStart and isFirstPageFinish. URLs
-		 * and JS dialog messages share this one map, so a URL that has passed through
-		 * shouldOverrideUrlLoading already carries a count when onPageStarted sees it.
+		 * Per-key counters used by isFirstTrigger and isFirstPageFinish. URLs and JS dialog
+		 * messages share this one map; onPageStarted sets a URL's count to 1.
 		 */
 		private Map<String,Integer> urls=new HashMap<String, Integer>();
 		
@@ -370,8 +369,7 @@ public class WebWindow extends Activity {
 										// 设置新的进度并显示在新的推荐值
 										loadingText.setText("加载中"+ newProgress + "%");
 										// At 100% loadError decides which view shows. It is set in
-										// onReceivedError and cleared on the first onPageStarted
-										// for a URL.
+										// onReceivedError and cleared on every onPageStarted.
 										if (newProgress >= 100) {
 												if(loadError){
 													webView.setVisibility(View.GONE);
@@ -475,11 +473,8 @@ public class WebWindow extends Activity {
 								public boolean shouldOverrideUrlLoading(WebView webview, final String url) {
 										Log.debug("intercept url=" + url);
 										// Always returns true, so the WebView never navigates on
-										// its own. The first request for a URL is loaded here, the
-										// immediate repeat is dropped and its counter reset.
-										if (isFirstTrigger(url)) {
-												webview.loadUrl(url);
-										}
+										// its own. Every tapped link is loaded here.
+										webview.loadUrl(url);
 										return true;
 								}
 			
@@ -488,14 +483,14 @@ public class WebWindow extends Activity {
 										Log.debug("onPageStarted");
 										super.onPageStarted(view, url, favicon);
 			
-										// Counters only grow here. Only the first start for a URL
-										// resets loadError and shows the loading view again.
-										if (isFirstPageStart(url)) {
-												loadError=false;
-												webView.setVisibility(View.GONE);
-												webFailure.setVisibility(View.GONE);
-												webLoading.setVisibility(View.VISIBLE);
-										}
+										// Every start resets loadError and shows the loading view
+										// again; the URL's count restarts at 1, so onReceivedError
+										// shows this load's error.
+										urls.put(url, 1);
+										loadError=false;
+										webView.setVisibility(View.GONE);
+										webFailure.setVisibility(View.GONE);
+										webLoading.setVisibility(View.VISIBLE);
 								}
 			
 								@Override
@@ -531,9 +526,6 @@ public class WebWindow extends Activity {
 												webFailure.setOnClickListener(new OnClickListener() {
 														@Override
 														public void onClick(View v) {
-																// Resetting the count to 0 lets the reload's
-																// onPageStarted count as first again, which clears
-																// loadError and shows the loading view.
 																if(urls.containsKey(failingUrl)){
 																	urls.put(failingUrl, 0);
 																}
@@ -774,23 +766,7 @@ public class WebWindow extends Activity {
 	}
 	
 	/**
-	 * Unlike isFirstTrigger this never resets. Only the first call per key returns true until
-	 * something sets the count back to 0.
-	 */
-	private boolean isFirstPageStart(String key){
-		if(!urls.containsKey(key)){
-			urls.put(key, 0);
-		}
-		urls.put(key, urls.get(key)+1);
-		if(urls.get(key)>1){
-			return false;
-		}else{
-			return true;
-		}
-	}
-	
-	/**
-	 * Read-only check against the count left by isFirstPageStart or isFirstTrigger. It is true
+	 * Read-only check against the count left by onPageStarted or isFirstTrigger. It is true
 	 * while that count is 0 or 1.
 	 */
 	private boolean isFirstPageFinish(String key){
