@@ -1,6 +1,7 @@
 package com.zennonix.user.activity.tabWeb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -66,6 +68,15 @@ public class WebViewActivityTest {
         assertEquals("资讯", title(a));
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals(View.GONE, view(a, "webLoading").getVisibility());
+        assertFalse("no loading tip left over the page", showsText(a.getWindow().getDecorView(), "加载中..."));
+    }
+
+    private static boolean showsText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (showsText(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     @Test

@@ -333,7 +333,7 @@ public class WebWindow extends Activity {
 						titleBar.setTitleText(url);
 						titleBar.setRightButtonDrawable(ResourceManager.getDrawable(this, "control_webview_forward"));
 						// -2 is LayoutParams.WRAP_CONTENT, so the share button sizes to its icon.
-						titleBar.rightButton.setWidth(-2);
+						titleBar.rightButton.getLayoutParams().width = -2;
 						// 右键点击打开分享
 						titleBar.rightButton.setOnClickListener(new OnClickListener() {
 							@Override

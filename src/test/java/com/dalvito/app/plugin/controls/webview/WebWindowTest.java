@@ -119,7 +119,9 @@ public class WebWindowTest {
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals(View.GONE, view(w, "webLoading").getVisibility());
 
-        ((TitleLayout) view(w, "common_control_title")).rightButton.performClick();
+        Button share = ((TitleLayout) view(w, "common_control_title")).rightButton;
+        assertTrue("share button on screen", share.getWidth() > 0);
+        share.performClick();
         AlertDialog panel = OnekeyShare.getInstance().getDialog();
         assertTrue(panel.isShowing());
         assertEquals("好文", OnekeyShare.getInstance().getText());
