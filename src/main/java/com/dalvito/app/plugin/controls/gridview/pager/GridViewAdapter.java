@@ -195,7 +195,7 @@ public class GridViewAdapter extends BaseAdapter {
 	 */
 	@Override
 	public int getCount() {
-		return mList.size();
+		return mList.size() + (isShowAddMore ? 1 : 0);
 	}
 
 	/**

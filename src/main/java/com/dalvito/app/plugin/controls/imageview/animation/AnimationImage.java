@@ -16,7 +16,7 @@ import com.dalvito.app.utils.ResourceManager;
 public class AnimationImage extends Activity {
 
     /**
-     * Frames are loaded from drawables named "<name>.<index>" for indexes 0 to frames-1 in the
+     * Frames are loaded from drawables named "<name><index>" for indexes 0 to frames-1 in the
      * app's configured package; each frame shows for 2000 ms and the sequence loops.
      */
     private ImageView image = null;
@@ -49,7 +49,7 @@ public class AnimationImage extends Activity {
         for (int i=0; i < this.frameCount; i++) {
             // getIdentifier returns 0 when no drawable has this name, and getDrawable(0) then
             // throws, so every index below frameCount must exist.
-            id = getResources().getIdentifier(this.frmeName + "." + i, "drawable", ConfigurationManager.getPackageName(this));
+            id = getResources().getIdentifier(this.frmeName + i, "drawable", ConfigurationManager.getPackageName(this));
             animationDrawable.addFrame(getResources().getDrawable(id), 2000);
         }
 

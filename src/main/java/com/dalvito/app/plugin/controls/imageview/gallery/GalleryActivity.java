@@ -1032,10 +1032,14 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * Copies the file the image loader cached on disk into the photo folder under its cache name
-	 * with ".png" added. An existing copy is not overwritten.
+	 * with ".png" added. An existing copy is not overwritten. A local file is cached under its file
+	 * URI, as instantiateItem displays it.
 	 */
 	private void saveImage() {
 		String uri = galleryData.getPicUrl();
+		if (dataType == Gallery.DataType.DATA_TYPE_LOCAL) {
+			uri = Uri.fromFile(new File(uri)).toString();
+		}
 		File fileImage = imageLoader.getDiskCache().get(uri);
 		String newPath = PathUtils.getPhotoPath(this) + fileImage.getName()
 				+ ".png";

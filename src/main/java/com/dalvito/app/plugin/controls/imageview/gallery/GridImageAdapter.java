@@ -122,14 +122,13 @@ public class GridImageAdapter extends BaseAdapter {
             holder = new GridImageAdapter.ViewHolder();
             assert view != null;
             holder.imageView = (ImageView)view.getChildAt(0);
-            // The tag is set only when the view is created, so a recycled view keeps the position
-            // it was first built for.
-            holder.imageView.setTag(position);
 
             view.setTag(holder);
         } else {
             holder = (GridImageAdapter.ViewHolder)view.getTag();
         }
+        // The tag holds the position of the current bind, also on a recycled view.
+        holder.imageView.setTag(position);
 
         this.imageLoader.displayImage(entity.getThumbUrl(), holder.imageView, this.options);
         clickHolder = holder;
