@@ -1,10 +1,21 @@
 package com.zennonix.user;
 
+import android.os.Environment;
+
+import org.robolectric.shadows.ShadowEnvironment;
+
 /**
- * The app's MyApplication as Robolectric's host runs it. A device never calls onTerminate;
- * Robolectric calls it after each test, where BaseApplication.exit() would end the test JVM.
+ * The app's MyApplication as Robolectric's host runs it: on a device with its external storage
+ * mounted (Robolectric's own folder for each test), and without onTerminate, which a device never
+ * calls and where BaseApplication.exit() would end the test JVM.
  */
 public class TestMyApplication extends MyApplication {
+
+    @Override
+    public void onCreate() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        super.onCreate();
+    }
 
     @Override
     public void onTerminate() {
