@@ -21,13 +21,12 @@ import android.widget.TextView;
 import cn.sharesdk.onekeyshare.CustomerLogo;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import com.zennonix.user.common.ToolKits;
 import com.dalvito.app.plugin.controls.layout.TitleLayout;
-import com.dalvito.app.plugin.controls.tips.loading.Loading;
 import com.dalvito.app.plugin.controls.webview.CustomClick;
 import com.dalvito.app.utils.ConfigurationManager;
 import com.dalvito.app.utils.ResourceManager;
 import com.dalvito.app.utils.Tips;
-import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;
@@ -659,40 +658,7 @@ public class WebWindow extends Activity {
 			final JSONObject obj = new JSONObject(payInfo);
 			payCallback = payInfo;
 
-			Log.info("准备启动微信支付");
-			Loading.getInstance().open(WebWindow.this, "正在调起微信支付...", new Loading.CallBack() {
-
-				@Override
-				public void exception(JSONObject result, Exception e) {
-					Tips.showAlertDialog(WebWindow.this, "微信支付调用失败");
-				}
-
-				@Override
-				public void doInForeground(JSONObject result) throws Exception {
-					PayReq req = new PayReq();
-					req.appId = "YOUR_WX_APP_ID";
-					req.partnerId = "YOUR_WX_PARTNER_ID";
-					req.prepayId = obj.getString("prepayid");
-					req.packageValue = "Sign=WXPay";
-					req.nonceStr = obj.getString("nonce_str");
-					req.timeStamp = obj.getString("timestamp");
-					String pStr = "appId:" + req.appId + ";partnerId:" + req.partnerId + ";prepayId:" + req.prepayId
-							+ ";packageValue:" + req.packageValue + ";nonceStr:" + req.nonceStr + ";timeStamp:"
-							+ req.timeStamp;
-					Log.info("微信支付参数：" + pStr);
-					req.sign = obj.getString("sign");
-					msgApi.sendReq(req);
-				}
-
-				@Override
-				public JSONObject doInBackground(JSONObject params) throws Exception {
-					Thread.sleep(1000);
-					// 将该app注册到微信
-					msgApi.registerApp("YOUR_WX_APP_ID");
-					return new JSONObject();
-				}
-
-			});
+			ToolKits.getInstance().chooseWXPay(WebWindow.this, msgApi, obj);
 		}
 
 		/**

@@ -26,18 +26,17 @@ import com.zennonix.user.MyApplication;
 import com.zennonix.user.R;
 import com.zennonix.user.activity.MainActivity;
 import com.zennonix.user.common.DataCache;
+import com.zennonix.user.common.ToolKits;
 import com.zennonix.user.webview.WebKit;
 import com.zennonix.user.webview.X5ObserWebView;
 import com.dalvito.app.business.activity.GeneralFragment;
 import com.dalvito.app.plugin.controls.layout.TitleLayout;
 import com.dalvito.app.plugin.controls.layout.TitleLayout.TitleMode;
-import com.dalvito.app.plugin.controls.tips.loading.Loading;
 import com.dalvito.app.utils.ConfigurationManager;
 import com.dalvito.app.utils.Md5Utils;
 import com.dalvito.app.utils.ResourceManager;
 import com.dalvito.app.utils.Tips;
 import com.dalvito.app.utils.Window;
-import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;
@@ -216,40 +215,7 @@ public class FragmentWeb extends GeneralFragment {
 				final JSONObject obj = new JSONObject(payInfo);
 				payCallback = payInfo;
 
-				Log.info("准备启动微信支付");
-				Loading.getInstance().open(getContext(), "正在调起微信支付...", new Loading.CallBack() {
-
-					@Override
-					public void exception(JSONObject result, Exception e) {
-						Tips.showAlertDialog(getContext(), "微信支付调用失败");
-					}
-
-					@Override
-					public void doInForeground(JSONObject result) throws Exception {
-						PayReq req = new PayReq();
-						req.appId = "YOUR_WX_APP_ID";
-						req.partnerId = "YOUR_WX_PARTNER_ID";
-						req.prepayId = obj.getString("prepayid");
-						req.packageValue = "Sign=WXPay";
-						req.nonceStr = obj.getString("nonce_str");
-						req.timeStamp = obj.getString("timestamp");
-						String pStr = "appId:" + req.appId + ";partnerId:" + req.partnerId + ";prepayId:" + req.prepayId
-								+ ";packageValue:" + req.packageValue + ";nonceStr:" + req.nonceStr + ";timeStamp:"
-								+ req.timeStamp;
-						Log.info("微信支付参数：" + pStr);
-						req.sign = obj.getString("sign");
-						msgApi.sendReq(req);
-					}
-
-					@Override
-					public JSONObject doInBackground(JSONObject params) throws Exception {
-						Thread.sleep(1000);
-						// 将该app注册到微信
-						msgApi.registerApp("YOUR_WX_APP_ID");
-						return new JSONObject();
-					}
-
-				});
+				ToolKits.getInstance().chooseWXPay(getContext(), msgApi, obj);
 
 			}
 
