@@ -86,7 +86,8 @@ public class OnekeyShare {
 			labels[i] = entries.get(i).label;
 		}
 
-		TextView content = new TextView(ctx);
+		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
+		TextView content = new TextView(builder.getContext());
 		content.setPadding(32, 16, 32, 16);
 		StringBuilder shown = new StringBuilder(TextUtils.isEmpty(text) ? "" : text);
 		if (!TextUtils.isEmpty(url)) {
@@ -94,7 +95,6 @@ public class OnekeyShare {
 		}
 		content.setText(shown);
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 		builder.setTitle(title);
 		builder.setView(content);
 		builder.setItems(labels, new DialogInterface.OnClickListener() {

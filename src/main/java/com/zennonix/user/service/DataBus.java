@@ -54,6 +54,8 @@ public class DataBus extends BaseDataBus {
 				if (isDel) {
 					DataCache.getInstance().setAppVersionName(this.context, versionName);
 				}
+			} else {
+				DataCache.getInstance().setAppVersionName(this.context, versionName);
 			}
 		}
 	}

@@ -10,9 +10,18 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.dalvito.app.business.service.BaseDataBus;
 import com.dalvito.app.common.SystemConfig;
+import com.dalvito.app.utils.PathUtils;
+import com.sun.net.httpserver.HttpServer;
 import com.zennonix.user.R;
+import com.zennonix.user.activity.tabWeb.FragmentWeb;
+import com.zennonix.user.common.DataCache;
+import com.zennonix.user.service.DataBusTest;
 
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -57,5 +66,36 @@ public class WelcomeActivityTest {
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(false, SystemConfig.isFirstStart(guide));
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void pagesDownloadedAtTheFirstStartAreUnzippedAtTheSecondAndLoadedByATab() throws Exception {
+        // a fresh install: the bus is made anew for this test's application, no html folder yet
+        Field instance = BaseDataBus.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        final byte[] zip = DataBusTest.zipOf("index.html", "<html>served</html>");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = exchange.getRequestURI().getPath().endsWith("res.zip") ? zip : "{\"version\":4}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            OutputStream os = exchange.getResponseBody();
+            os.write(body);
+            os.close();
+        });
+        server.start();
+        try {
+            Robolectric.buildActivity(WelcomeActivity.class).setup();
+            for (int i = 0; i < 100 && DataCache.getInstance().getAppResVersion(RuntimeEnvironment.getApplication()) != 4; i++) {
+                Thread.sleep(100);
+            }
+            SystemConfig.setIsFirstStart(RuntimeEnvironment.getApplication(), false);
+            Robolectric.buildActivity(WelcomeActivity.class).setup();
+            MainActivity main = MainActivityTest.start();
+            String index = "file://" + PathUtils.getUserResourcePath(main) + "file/html/index.html";
+            assertEquals(index, shadowOf(((FragmentWeb) main.getCurrentFragment()).getWebView()).getLastLoadedUrl());
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -40,7 +40,7 @@ public class DataBusTest {
         new File(htmlFolder).mkdirs();
     }
 
-    static byte[] zipOf(String name, String content) throws Exception {
+    public static byte[] zipOf(String name, String content) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(bytes);
         zip.putNextEntry(new ZipEntry(name));

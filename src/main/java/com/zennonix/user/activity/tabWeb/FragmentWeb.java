@@ -253,7 +253,7 @@ public class FragmentWeb extends GeneralFragment {
 							String openId = new JSONObject(member).getString("openid");
 							String reStr = Md5Utils.getMd5Sum(openId);
 							if (reStr != null) {
-								reStr.substring(8, 24);
+								DataCache.getInstance().setMemberInfo(webView.getContext(), reStr.substring(8, 24));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

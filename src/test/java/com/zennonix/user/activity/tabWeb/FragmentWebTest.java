@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 
 import com.dalvito.app.business.activity.GeneralMainActivityTest;
 import com.tencent.smtt.sdk.WebView;
@@ -170,15 +171,18 @@ public class FragmentWebTest {
     }
 
     @Test
-    public void newsTabResumedAfterALoginRunsTheMemberScript() throws Exception {
+    public void newsTabResumedAfterALoginRunsTheMemberScriptWithTheStoredMember() throws Exception {
         GeneralMainActivityTest.tap(main, R.id.tab_message);
         WebView news = ((FragmentWeb) main.getCurrentFragment()).getWebView();
         assertNull(shadowOf(news).getLastEvaluatedJavascript());
 
-        client.shouldOverrideUrlLoading(web, "http://127.0.0.1:8765/login.html?app_open_target=_login");
+        // member cookie: base64 of {"openid":"oWx_member_123"}; md5 of the openid, characters 8 to 24
+        String login = "http://127.0.0.1:8765/login.html?app_open_target=_login";
+        CookieManager.getInstance().setCookie(login, "c432___ewei_shopv2_member_session_16=eyJvcGVuaWQiOiJvV3hfbWVtYmVyXzEyMyJ9");
+        client.shouldOverrideUrlLoading(web, login);
         GeneralMainActivityTest.tap(main, R.id.tab_index);
         GeneralMainActivityTest.tap(main, R.id.tab_message);
-        assertEquals("javascript:localStorage.member=\"\";getdata();", shadowOf(news).getLastEvaluatedJavascript());
+        assertEquals("javascript:localStorage.member=\"0c3ea65708be28a2\";getdata();", shadowOf(news).getLastEvaluatedJavascript());
 
         GeneralMainActivityTest.tap(main, R.id.tab_find);
         WebView find = ((FragmentWeb) main.getCurrentFragment()).getWebView();
