@@ -114,13 +114,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * The connection is closed only once the counter is already 0. Otherwise the counter just goes
-	 * down by one and false is returned. For example, after two opens the counter is 2: the first
-	 * close makes it 1, the second makes it 0, and only a third close actually closes the
-	 * connection and returns true.
+	 * Each close takes one from the counter; the close that brings it to 0 closes the connection
+	 * and returns true. For example, after two opens the first close makes the counter 1 and
+	 * returns false, and the second makes it 0, closes the connection and returns true.
 	 */
 	public static Boolean closeDatabase() {
 		Boolean result = false;
+		if (publicDataOpenCounter > 0) {
+			publicDataOpenCounter--;
+		}
 		if (publicDataOpenCounter == 0) {
 			try {
 				if (sqlite != null && sqlite.isOpen()) {
@@ -131,22 +133,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			} catch (Exception e) {
 				Log.error("数据库连接关闭失败：", e);
 			}
-		} else {
-			publicDataOpenCounter--;
 		}
 		return result;
 	}
 
 	/**
-	 * Drops every outstanding open at once and closes the connection. The helper is cleared only
-	 * when the connection was open, so the next openDatabase builds a new helper with the current
-	 * account's file name.
+	 * Drops every outstanding open at once, closes the connection and clears the helper, so the
+	 * next openDatabase builds a new helper with the current account's file name.
 	 */
 	public static void closeApplicationDatabase() {
 		publicDataOpenCounter = 0;
+		intance = null;
 		if (sqlite != null && sqlite.isOpen()) {
 			sqlite.close();
-			intance = null;
 			Log.info("数据库连接已关闭...");
 		}
 	}

@@ -55,13 +55,16 @@ public class DatabaseHelperTest {
     }
 
     @Test
-    public void opensAreCountedAndTheGivenNameIsOpened() {
+    public void theCloseMatchingTheLastOpenClosesAndAnotherAccountOpensItsOwnFile() {
         assertSame(DatabaseHelper.openDatabase(), DatabaseHelper.openDatabase());
-        assertFalse(DatabaseHelper.closeDatabase());
         assertFalse(DatabaseHelper.closeDatabase());
         assertTrue(DatabaseHelper.isOpenDatabase());
         assertTrue(DatabaseHelper.closeDatabase());
         assertFalse(DatabaseHelper.isOpenDatabase());
+
+        DatabaseHelper.closeApplicationDatabase();
+        UserInfo.setAccount("13800000002");
+        assertEquals(app.getDatabasePath("EChat-13800000002.db").getPath(), DatabaseHelper.openDatabase().getPath());
 
         SQLiteDatabase named = new DatabaseHelper(app, "named.db").getWritableDatabase();
         assertEquals(app.getDatabasePath("named.db").getPath(), named.getPath());

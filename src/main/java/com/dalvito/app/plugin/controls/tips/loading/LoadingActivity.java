@@ -94,6 +94,11 @@ public class LoadingActivity extends Activity {
 					this.LoadPanel.setVisibility(View.VISIBLE);
 				}
 				
+				//载入界面背景
+				if(o.has(SyncTask.BACKGROUND)){
+					this.getWindow().setBackgroundDrawableResource(o.getInt(SyncTask.BACKGROUND));
+				}
+				
 				
 				//任务超时
 				if(o.has(SyncTask.EXCUTE_DELAYED)){

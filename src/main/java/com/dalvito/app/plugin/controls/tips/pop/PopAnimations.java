@@ -205,7 +205,7 @@ public class PopAnimations{
 			viewPropertyAnimator.setListener(null);  
 			
 			inoutimagebutton.setVisibility(View.VISIBLE);
-			viewPropertyAnimator.x((float)(inoutimagebutton.getLeft() + xOri * positionx)).y((float)(inoutimagebutton.getTop()+yOri * positiony));
+			viewPropertyAnimator.setDuration(durationMillis).x((float)(inoutimagebutton.getLeft() + xOri * positionx)).y((float)(inoutimagebutton.getTop()+yOri * positiony));
 		}
 	}
 	
@@ -225,7 +225,7 @@ public class PopAnimations{
 			ViewPropertyAnimator viewPropertyAnimator = viewAnimators.get(i);
 			viewPropertyAnimator.setListener(null);  
 			
-			viewPropertyAnimator.x(inoutimagebutton.getLeft()).y(inoutimagebutton.getTop());
+			viewPropertyAnimator.setDuration(durationMillis).x(inoutimagebutton.getLeft()).y(inoutimagebutton.getTop());
 			viewPropertyAnimator.setListener(new AnimListener(inoutimagebutton));	
 		}
 	}

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.dalvito.app.business.activity.GeneralActivityTest;
 import com.dalvito.app.business.activity.GeneralMainActivityTest;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 
 import java.time.Duration;
 
@@ -27,7 +28,7 @@ public class PopAnimationsTest {
     }
 
     @Test
-    public void composerChildrenMoveOutOnAnArcAndBackIn() throws Exception {
+    public void composerChildrenMoveOutOnAnArcAndBackInOverTheGivenDuration() throws Exception {
         GeneralMainActivityTest.Main main = Robolectric.buildActivity(GeneralMainActivityTest.Main.class).setup().get();
         GeneralActivityTest.settle();
         ComposerLayout pop = main.pop;
@@ -44,16 +45,18 @@ public class PopAnimationsTest {
         pop.setVisibility(View.INVISIBLE);
         idle(100);
         PopAnimations animations = new PopAnimations(pop, PopAnimations.RIGHTBOTTOM, 200, false);
-        animations.startAnimationsIn(300);
+        animations.startAnimationsIn(1500);
+        View first = pop.getChildAt(0), last = pop.getChildAt(2);
+        assertEquals(1500, ViewPropertyAnimator.animate(first).getDuration());
         idle(1000);
         assertEquals(View.VISIBLE, pop.getVisibility());
-        View first = pop.getChildAt(0), last = pop.getChildAt(2);
         assertEquals(first.getLeft() - 200, first.getX(), 1);
         assertEquals(first.getTop(), first.getY(), 1);
         assertEquals(last.getLeft(), last.getX(), 1);
         assertEquals(last.getTop() - 200, last.getY(), 1);
 
-        animations.startAnimationsOut(300);
+        animations.startAnimationsOut(800);
+        assertEquals(800, ViewPropertyAnimator.animate(last).getDuration());
         idle(1000);
         assertEquals(first.getLeft(), first.getX(), 1);
         assertEquals(View.INVISIBLE, first.getVisibility());
