@@ -8,8 +8,6 @@ import android.widget.LinearLayout;
 
 import com.dalvito.app.utils.ResourceManager;
 
-import java.util.List;
-
 import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
@@ -114,10 +112,9 @@ public class SlideView extends LinearLayout {
 
 	private void delete() {
 		try {
-			List<TreeViewInfo> dataSource = handler.getDataSource();
-			dataSource.remove(jsonData.getInt("index"));
+			handler.removeNode(jsonData.getInt("index"));
 			// 重新设置数据源，清除已失效的选中行序号
-			handler.setDataSource(dataSource);
+			handler.setDataSource(handler.getDataSource());
 			goBack();
 			handler.reBind();
 			if (onSlideListener != null) {

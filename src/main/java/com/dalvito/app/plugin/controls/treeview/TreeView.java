@@ -308,6 +308,15 @@ public class TreeView extends ListView {
 	public List<TreeViewInfo> getDataSource() {
 		return viewAdapter.getDataSource();
 	}
+
+	/**
+	 * 删除结点及其下所有结点
+	 * 
+	 * @param index 结点在显示列表中的序号
+	 */
+	public void removeNode(int index) {
+		viewAdapter.removeNode(index);
+	}
     /**
      * 通过代码制指定被选择的控件
      * @param value 结点编码

@@ -1,8 +1,9 @@
 package com.zennonix.user.widget.menu.optionmenu;
 
 /**
- * Layout attributes shared by the row, image and text attributes, in pixels; 0 leaves the
- * template's own value in place.
+ * Layout attributes shared by the row, image and text attributes, in pixels; for sizes and colours
+ * 0 leaves the template's own value in place, while the row's padding and margins are always
+ * applied.
  */
 public class MenuAttribute {
 	private int width, height, minHeight;//宽高以及最小高度

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.text.Layout;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnLongClickListener;
@@ -355,6 +356,7 @@ public class MenuViewAdapter extends BaseAdapter
 
                     //主文本
                     if(holder.text_title != null){
+                        setTextAttribute(holder.text_title, menuTextAttribute);
                         if(!TextUtils.isEmpty(entity.getText())){
                             holder.text_title.setVisibility(View.VISIBLE);
                             holder.text_title.setText(entity.getText());
@@ -377,6 +379,7 @@ public class MenuViewAdapter extends BaseAdapter
 
             //描述文本框
             if(holder.text_description != null){
+                setTextAttribute(holder.text_description, menuDescTextAttribute);
                 if(!TextUtils.isEmpty(entity.getDescText())){
                     holder.text_description.setVisibility(View.VISIBLE);
                     holder.text_description.setText(entity.getDescText());
@@ -497,6 +500,20 @@ public class MenuViewAdapter extends BaseAdapter
         }
 
         return convertView;
+    }
+
+    /**
+     * 文本属性设置：颜色与字号(像素)，为0时保留模板的值
+     */
+    private void setTextAttribute(TextView textView, MenuTextAttribute textAttribute){
+        if(textAttribute != null){
+            if(textAttribute.getTextColor() != 0){
+                textView.setTextColor(textAttribute.getTextColor());
+            }
+            if(textAttribute.getTextSize() != 0){
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textAttribute.getTextSize());
+            }
+        }
     }
 
     /**

@@ -173,4 +173,44 @@ public class TreeViewTest {
         assertEquals(Arrays.asList("1", "3"), shown());
         assertEquals(0, row("3").getScrollX());
     }
+
+    @Test
+    public void selectionChangesAreHeardAndADeletedNodeStaysGoneWithItsChildren() {
+        node("1", "", "1", true, true);
+        node("2", "", "2", false, true);
+        node("2-1", "2", "2-1", true, false);
+        node("2-2", "2", "2-2", true, false);
+        node("3", "", "3", true, true);
+        final List<String> heard = new ArrayList<String>();
+        final List<View> views = new ArrayList<View>();
+        tree.setOnNodeSelectStateChangeListener(new TreeViewAdapter.onNodeSelectStateChangeListener() {
+            @Override
+            public void onNodeSelectStateChange(View view, JSONObject jsonData, boolean isSelected) {
+                heard.add(jsonData.optString("name") + "=" + isSelected);
+                views.add(view);
+            }
+        });
+        bind(null);
+        SlideView first = row("1");
+        tap("1");
+        tap("2");
+        assertEquals(Arrays.asList("1=true", "1=false", "2=true"), heard);
+        assertEquals(first, views.get(1));
+
+        tree.setSlideMode(true);
+        SlideView last = row("3");
+        long t = SystemClock.uptimeMillis();
+        float y = last.getTop() + last.getHeight() / 2f;
+        tree.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        tree.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 100, y, 0));
+        assertEquals(Arrays.asList("1=true", "1=false", "2=true", "2=false", "3=true"), heard);
+        assertEquals(last, views.get(4));
+
+        row("2-2").findViewById(R.id.delete).performClick();
+        tap("2");
+        tap("2");
+        assertEquals(Arrays.asList("1", "2", "2-1", "3"), shown());
+        row("2").findViewById(R.id.delete).performClick();
+        assertEquals(Arrays.asList("1", "3"), shown());
+    }
 }

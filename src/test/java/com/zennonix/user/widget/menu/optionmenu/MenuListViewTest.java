@@ -98,4 +98,35 @@ public class MenuListViewTest {
         assertSame(recycled, row);
         assertEquals(View.VISIBLE, row.image_logo.getVisibility());
     }
+
+    static MenuTextAttribute text(int color, int size) {
+        MenuTextAttribute a = new MenuTextAttribute();
+        a.setTextColor(color);
+        a.setTextSize(size);
+        return a;
+    }
+
+    @Test
+    public void titlesAndDescriptionsTakeTheirTextAttributesAndZeroKeepsTheTemplate() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MenuListView list = new MenuListView(activity);
+        list.setDefaultMenuTextAttribute(text(Color.BLUE, 24));
+        list.setDefaultMenuDescTextAttribute(text(Color.RED, 30));
+        MenuItem me = item("me", "我的", "lib_personal");
+        me.setDescText("3");
+        MenuItem own = item("own", "自己的", "lib_add");
+        own.setMenuTextAttribute(text(Color.GREEN, 0));
+        list.setDataSource(Arrays.asList(me, own));
+        list.bind();
+        ListAdapter adapter = list.getAdapter();
+
+        ListLinearLayout row = (ListLinearLayout) adapter.getView(0, null, list);
+        assertEquals(Color.BLUE, row.text_title.getCurrentTextColor());
+        assertEquals(24, row.text_title.getTextSize(), 0);
+        assertEquals(Color.RED, row.text_description.getCurrentTextColor());
+        assertEquals(30, row.text_description.getTextSize(), 0);
+        row = (ListLinearLayout) adapter.getView(1, null, list);
+        assertEquals(Color.GREEN, row.text_title.getCurrentTextColor());
+        assertEquals(16, row.text_title.getTextSize(), 0);
+    }
 }

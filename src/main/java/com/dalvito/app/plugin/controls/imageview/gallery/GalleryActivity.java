@@ -342,6 +342,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 								data.setThumbUrl(Uri.fromFile(file).toString());
 								data.setDescription(file.getName());
 								mImageList.add(data);
+								isHaveThumbPic = true;
 							}
 						}
 						
@@ -377,7 +378,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 					JSONArray jsonArray = new JSONArray(gallery_data);
 					for (int i = 0; i < jsonArray.length(); i++) {
 						GalleryData data = GalleryData.parseFromJson(jsonArray.getString(i));
-						if (!isHaveThumbPic && !TextUtils.isEmpty(data.getThumbUrl())) {
+						if (data != null && !isHaveThumbPic && !TextUtils.isEmpty(data.getThumbUrl())) {
 							isHaveThumbPic = true;
 						}
 						if (data != null) {

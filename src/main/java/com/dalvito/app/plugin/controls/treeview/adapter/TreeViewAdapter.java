@@ -21,6 +21,7 @@ import com.dalvito.app.utils.ResourceManager;
 import com.dalvito.app.utils.Window;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -237,7 +238,7 @@ public class TreeViewAdapter extends BaseAdapter {
 		if (lastSelectedItemIndex != -1) {
 			if (selectedItemIndex != lastSelectedItemIndex) {
 				TreeViewInfo treeViewInfo = (TreeViewInfo) this.coll.get(lastSelectedItemIndex);
-				treeViewInfo.setIsSelected(false);
+				setSelectState(treeViewInfo, false);
 				if(treeViewAttribute.getUnSelectedItemBackgroundRes()!=0) {
 					treeViewInfo.getSlideView().setBackgroundResource(treeViewAttribute.getUnSelectedItemBackgroundRes());
 					treeViewInfo.getSlideView().invalidate();
@@ -246,13 +247,51 @@ public class TreeViewAdapter extends BaseAdapter {
 		}
 
 		TreeViewInfo treeViewInfo = (TreeViewInfo) this.coll.get(selectedItemIndex);
-		treeViewInfo.setIsSelected(true);
+		setSelectState(treeViewInfo, true);
 		if(treeViewAttribute.getSelectedItemBackgroundRes()!=0) {
 			treeViewInfo.getSlideView().setBackgroundResource(treeViewAttribute.getSelectedItemBackgroundRes());
 			treeViewInfo.getSlideView().invalidate();
 		}
 		
 		lastSelectedItemIndex = selectedItemIndex;
+	}
+	
+	/**
+	 * Sets a node's selected flag and, when it changes, tells the select-state listener with the
+	 * node's row view and JSON.
+	 */
+	private void setSelectState(TreeViewInfo treeViewInfo, boolean isSelected) {
+		boolean isChanged = treeViewInfo.getIsSelected() != isSelected;
+		treeViewInfo.setIsSelected(isSelected);
+		if (isChanged && selectStateChangeListener != null) {
+			try {
+				selectStateChangeListener.onNodeSelectStateChange(treeViewInfo.getSlideView(), new JSONObject(treeViewInfo.toString()), isSelected);
+			} catch (Exception e) {
+				Log.error("选中状态事件处理失败：", e);
+			}
+		}
+	}
+	
+	/**
+	 * Removes the shown node at index and every node under it, from the shown list and from the
+	 * full list that opening a folder reads.
+	 */
+	public void removeNode(int index) {
+		List<String> ids = new ArrayList<String>();
+		ids.add(coll.get(index).getId());
+		for (TreeViewInfo item : sourceColl) {
+			if (ids.contains(item.getParentId())) {
+				ids.add(item.getId());
+			}
+		}
+		for (List<TreeViewInfo> list : Arrays.asList(sourceColl, coll)) {
+			Iterator<TreeViewInfo> tViewIter = list.iterator();
+			while (tViewIter.hasNext()) {
+				if (ids.contains(tViewIter.next().getId())) {
+					tViewIter.remove();
+				}
+			}
+		}
 	}
 	
 	public View getView(final int position, View convertView, final ViewGroup parent) {
@@ -523,12 +562,12 @@ public class TreeViewAdapter extends BaseAdapter {
 								if (lastSelectedItemIndex != -1) {
 									if (selectedItemIndex != lastSelectedItemIndex) {
 										TreeViewInfo treeViewInfo = (TreeViewInfo) coll.get(lastSelectedItemIndex);
-										treeViewInfo.setIsSelected(false);
+										setSelectState(treeViewInfo, false);
 									}
 								}
 
 								TreeViewInfo tView = (TreeViewInfo) coll.get(selectedItemIndex);
-								tView.setIsSelected(true);
+								setSelectState(tView, true);
 								lastSelectedItemIndex = selectedItemIndex;
 								
 								//进行了折叠处理

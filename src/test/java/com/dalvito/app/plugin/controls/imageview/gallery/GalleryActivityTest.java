@@ -233,6 +233,24 @@ public class GalleryActivityTest {
     }
 
     @Test
+    public void anItemWithoutAPictureIsSkippedAndAFolderHasItsGrid() throws Exception {
+        String red = Uri.fromFile(picture(dir, "red.png")).toString();
+        JSONArray items = new JSONArray().put(new JSONObject().put("title", "none"))
+                .put(new JSONObject().put("picUrl", red).put("title", "red.png"));
+        Gallery.getInstance().openData(host, items.toString());
+        GalleryActivity g = started();
+        assertEquals("1/1", title(g));
+        assertEquals(240, shown(g).mBitmapDisplayed.getBitmap().getWidth());
+
+        picture(dir, "green.png");
+        picture(dir, "blue.png");
+        Gallery.getInstance().openFolder(host, dir.getPath());
+        g = started();
+        assertEquals("1/3", title(g));
+        assertEquals(View.VISIBLE, g.findViewById(R.id.item_tool_gridview).getVisibility());
+    }
+
+    @Test
     public void longPressMenuSavesSharesAndCancels() throws Exception {
         File red = picture(dir, "red.png");
         Gallery.getInstance().openFile(host, red.getPath());
