@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.dalvito.app.business.service.BaseDataBus;
 import com.dalvito.app.common.SystemConfig;
 import com.dalvito.app.utils.PathUtils;
 import com.sun.net.httpserver.HttpServer;
@@ -19,9 +18,6 @@ import com.zennonix.user.activity.tabWeb.FragmentWeb;
 import com.zennonix.user.common.DataCache;
 import com.zennonix.user.service.DataBusTest;
 
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -71,19 +67,8 @@ public class WelcomeActivityTest {
     @Test
     public void pagesDownloadedAtTheFirstStartAreUnzippedAtTheSecondAndLoadedByATab() throws Exception {
         // a fresh install: the bus is made anew for this test's application, no html folder yet
-        Field instance = BaseDataBus.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        final byte[] zip = DataBusTest.zipOf("index.html", "<html>served</html>");
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = exchange.getRequestURI().getPath().endsWith("res.zip") ? zip : "{\"version\":4}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            OutputStream os = exchange.getResponseBody();
-            os.write(body);
-            os.close();
-        });
-        server.start();
+        DataBusTest.newBus();
+        HttpServer server = DataBusTest.serveResources(4, DataBusTest.zipOf("index.html", "<html>served</html>"));
         try {
             Robolectric.buildActivity(WelcomeActivity.class).setup();
             for (int i = 0; i < 100 && DataCache.getInstance().getAppResVersion(RuntimeEnvironment.getApplication()) != 4; i++) {

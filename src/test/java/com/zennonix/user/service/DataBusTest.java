@@ -32,12 +32,16 @@ public class DataBusTest {
 
     @Before
     public void setUp() throws Exception {
-        // The bus is a singleton: make it anew for this test's application.
+        newBus();
+        htmlFolder = PathUtils.getUserResourcePath(RuntimeEnvironment.getApplication()) + "file/html";
+        new File(htmlFolder).mkdirs();
+    }
+
+    /** The bus is a singleton: make it anew for this test's application. */
+    public static void newBus() throws Exception {
         Field instance = BaseDataBus.class.getDeclaredField("INSTANCE");
         instance.setAccessible(true);
         instance.set(null, null);
-        htmlFolder = PathUtils.getUserResourcePath(RuntimeEnvironment.getApplication()) + "file/html";
-        new File(htmlFolder).mkdirs();
     }
 
     public static byte[] zipOf(String name, String content) throws Exception {
@@ -47,6 +51,26 @@ public class DataBusTest {
         zip.write(content.getBytes("UTF-8"));
         zip.close();
         return bytes.toByteArray();
+    }
+
+    /** Serves version.json with the given version, and res.zip, on the manifest's 127.0.0.1:8765. */
+    public static HttpServer serveResources(int version, final byte[] zip) throws Exception {
+        final byte[] json = ("{\"version\":" + version + "}").getBytes("UTF-8");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
+        server.createContext("/version.json", exchange -> {
+            exchange.sendResponseHeaders(200, json.length);
+            OutputStream os = exchange.getResponseBody();
+            os.write(json);
+            os.close();
+        });
+        server.createContext("/res.zip", exchange -> {
+            exchange.sendResponseHeaders(200, zip.length);
+            OutputStream os = exchange.getResponseBody();
+            os.write(zip);
+            os.close();
+        });
+        server.start();
+        return server;
     }
 
     @Test
@@ -63,21 +87,7 @@ public class DataBusTest {
     @Test
     public void downloadResFetchesANewerPackage() throws Exception {
         final byte[] zip = zipOf("index.html", "<html>served</html>");
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
-        server.createContext("/version.json", exchange -> {
-            byte[] body = "{\"version\":3}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            OutputStream os = exchange.getResponseBody();
-            os.write(body);
-            os.close();
-        });
-        server.createContext("/res.zip", exchange -> {
-            exchange.sendResponseHeaders(200, zip.length);
-            OutputStream os = exchange.getResponseBody();
-            os.write(zip);
-            os.close();
-        });
-        server.start();
+        HttpServer server = serveResources(3, zip);
         try {
             DataBus.getInstance_2().downloadRes();
             File res = new File(htmlFolder, "res.zip");

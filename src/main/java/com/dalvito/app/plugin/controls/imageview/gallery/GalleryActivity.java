@@ -378,10 +378,10 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 					JSONArray jsonArray = new JSONArray(gallery_data);
 					for (int i = 0; i < jsonArray.length(); i++) {
 						GalleryData data = GalleryData.parseFromJson(jsonArray.getString(i));
-						if (data != null && !isHaveThumbPic && !TextUtils.isEmpty(data.getThumbUrl())) {
-							isHaveThumbPic = true;
-						}
 						if (data != null) {
+							if (!isHaveThumbPic && !TextUtils.isEmpty(data.getThumbUrl())) {
+								isHaveThumbPic = true;
+							}
 							mImageList.add(data);
 						}
 					}
