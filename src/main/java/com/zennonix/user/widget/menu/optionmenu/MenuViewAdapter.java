@@ -503,7 +503,8 @@ public class MenuViewAdapter extends BaseAdapter
     }
 
     /**
-     * 文本属性设置：颜色与字号(像素)，为0时保留模板的值
+     * 文本属性设置：颜色与字号(像素)，为0时保留模板的值；单行，非单行时的最大行数(0不限)，
+     * 省略位置按 android:ellipsize 的值(1 start, 2 middle, 3 end, 4 marquee)，为0时保留模板的值
      */
     private void setTextAttribute(TextView textView, MenuTextAttribute textAttribute){
         if(textAttribute != null){
@@ -512,6 +513,13 @@ public class MenuViewAdapter extends BaseAdapter
             }
             if(textAttribute.getTextSize() != 0){
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textAttribute.getTextSize());
+            }
+            textView.setSingleLine(textAttribute.isTextSingleLine());
+            if(!textAttribute.isTextSingleLine() && textAttribute.getTextMaxLines() != 0){
+                textView.setMaxLines(textAttribute.getTextMaxLines());
+            }
+            if(textAttribute.getTextEllipsize() != 0){
+                textView.setEllipsize(TextUtils.TruncateAt.values()[textAttribute.getTextEllipsize() - 1]);
             }
         }
     }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListAdapter;
 
@@ -110,12 +111,17 @@ public class MenuListViewTest {
     public void titlesAndDescriptionsTakeTheirTextAttributesAndZeroKeepsTheTemplate() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MenuListView list = new MenuListView(activity);
-        list.setDefaultMenuTextAttribute(text(Color.BLUE, 24));
+        MenuTextAttribute twoLines = text(Color.BLUE, 24);
+        twoLines.setTextSingleLine(false);
+        twoLines.setTextMaxLines(2);
+        list.setDefaultMenuTextAttribute(twoLines);
         list.setDefaultMenuDescTextAttribute(text(Color.RED, 30));
         MenuItem me = item("me", "我的", "lib_personal");
         me.setDescText("3");
         MenuItem own = item("own", "自己的", "lib_add");
-        own.setMenuTextAttribute(text(Color.GREEN, 0));
+        MenuTextAttribute ownText = text(Color.GREEN, 0);
+        ownText.setTextEllipsize(3);
+        own.setMenuTextAttribute(ownText);
         list.setDataSource(Arrays.asList(me, own));
         list.bind();
         ListAdapter adapter = list.getAdapter();
@@ -123,10 +129,13 @@ public class MenuListViewTest {
         ListLinearLayout row = (ListLinearLayout) adapter.getView(0, null, list);
         assertEquals(Color.BLUE, row.text_title.getCurrentTextColor());
         assertEquals(24, row.text_title.getTextSize(), 0);
+        assertEquals(2, row.text_title.getMaxLines());
         assertEquals(Color.RED, row.text_description.getCurrentTextColor());
         assertEquals(30, row.text_description.getTextSize(), 0);
         row = (ListLinearLayout) adapter.getView(1, null, list);
         assertEquals(Color.GREEN, row.text_title.getCurrentTextColor());
         assertEquals(16, row.text_title.getTextSize(), 0);
+        assertEquals(1, row.text_title.getMaxLines());
+        assertEquals(TextUtils.TruncateAt.END, row.text_title.getEllipsize());
     }
 }
