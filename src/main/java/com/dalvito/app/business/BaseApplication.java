@@ -365,11 +365,18 @@ public abstract class BaseApplication extends Application {
 	 * 关闭所有子的Activity
 	 */
 	public void closeSubAll() {
+		Activity main = null;
 		while (!openActivitys.isEmpty()) {
 			Activity activity = openActivitys.pop();
 			if (activity != null && !(activity instanceof GeneralMainActivity)) {
 				activity.finish();
+			} else if (activity != null) {
+				main = activity;
 			}
+		}
+		// 主界面仍在运行，继续留在栈中
+		if (main != null) {
+			openActivitys.push(main);
 		}
 	}
 

@@ -88,8 +88,8 @@ public class MainActivity extends GeneralMainActivity {
     }
 
     public Location getLocation() {
-        provider = locationManager.getBestProvider(criteria, true); // 获取最佳定位提供者
-        return locationManager.getLastKnownLocation(provider); // 获取最后已知位置
+        provider = locationManager.getBestProvider(criteria, true); // 获取最佳定位提供者，无可用者时为null
+        return provider == null ? null : locationManager.getLastKnownLocation(provider); // 获取最后已知位置
     }
 
     private void initLocation(){
@@ -400,6 +400,15 @@ public class MainActivity extends GeneralMainActivity {
         thread.start();
     }
 
+
+    @Override
+    public void onDestroy() {
+        // 停止onInit及切换周边tab时请求的定位更新
+        if (locationManager != null) {
+            locationManager.removeUpdates(mLocationListener);
+        }
+        super.onDestroy();
+    }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

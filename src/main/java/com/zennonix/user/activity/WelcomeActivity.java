@@ -49,4 +49,11 @@ public class WelcomeActivity extends Activity {
             }, 3000);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        //离开欢迎界面时取消尚未执行的延迟跳转
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

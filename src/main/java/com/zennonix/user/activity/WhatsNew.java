@@ -35,6 +35,13 @@ public class WhatsNew extends Activity{
 
         gotoNews();
     }
+
+    @Override
+    protected void onDestroy() {
+        //退出引导页时取消尚未执行的延迟跳转
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
     /**
      * 新手引导
      */
@@ -124,6 +131,10 @@ public class WhatsNew extends Activity{
                         WhatsNew.this.finish();
                     }
                 }, 3000);
+            } else {
+                //离开最后一页时取消自动跳转
+                findViewById(R.id.goto_tip).setVisibility(View.GONE);
+                mHandler.removeCallbacksAndMessages(null);
             }
 
             for (int i = 0; i < pagesCount; i++) {

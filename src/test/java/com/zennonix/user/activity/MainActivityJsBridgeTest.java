@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 /** The tab page's JS bridge "webkit": applocation() and scan(). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MainActivityJsBridgeTest.Places.class)
+@Config(shadows = {MainActivityJsBridgeTest.Places.class, MainActivityJsBridgeTest.Providers.class})
 public class MainActivityJsBridgeTest {
 
     /** Robolectric's geocoder answers per instance; MainActivity makes a new one each time. */
@@ -52,6 +52,16 @@ public class MainActivityJsBridgeTest {
         }
     }
 
+    /** As on a device, a null provider (none enabled) is refused. */
+    @Implements(LocationManager.class)
+    public static class Providers extends ShadowLocationManager {
+        @Implementation
+        protected Location getLastKnownLocation(String provider) {
+            if (provider == null) throw new IllegalArgumentException("invalid null provider");
+            return super.getLastKnownLocation(provider);
+        }
+    }
+
     private MainActivity main;
     private WebView page;
 
@@ -62,11 +72,19 @@ public class MainActivityJsBridgeTest {
         page = main.getWebView();
     }
 
+    /** Calls the bridge on a thread of its own, as the page does, then lets the UI thread run. */
     private void call(String method) throws Exception {
         Object webkit = shadowOf(page).getJavascriptInterface("webkit");
         Method m = webkit.getClass().getMethod(method);
         m.setAccessible(true);
-        m.invoke(webkit);
+        Exception[] failed = {null};
+        Thread bridge = new Thread(() -> {
+            try { m.invoke(webkit); } catch (Exception e) { failed[0] = e; }
+        });
+        bridge.start();
+        bridge.join();
+        if (failed[0] != null) throw failed[0];
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static ShadowLocationManager locations() {

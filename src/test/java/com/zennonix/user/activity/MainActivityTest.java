@@ -1,9 +1,12 @@
 package com.zennonix.user.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -17,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -39,5 +45,15 @@ public class MainActivityTest {
         FragmentWeb index = (FragmentWeb) main.getCurrentFragment();
         assertTrue(index.isVisible());
         assertEquals("file:///android_asset/guide/index.html", shadowOf(index.getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void closingTheMainScreenStopsItsLocationUpdates() throws Exception {
+        ShadowLocationManager locations = shadowOf((LocationManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        assertFalse(locations.getLocationUpdateListeners().isEmpty());
+        screen.pause().stop().destroy();
+        assertTrue(locations.getLocationUpdateListeners().isEmpty());
     }
 }

@@ -85,7 +85,6 @@ public abstract class GeneralActivity extends SlidingFragmentActivity {
 			isAuthentication = BaseApplication.getInstance().isAuthentication();
 			
 			BaseApplication.getInstance().pushActivity(this);
-			uiReceiver = new UIReceiver();
 			broadcastFilter = new IntentFilter();
 			
 			// initFragments runs before onInit and before the layout exists, so it may only fill
@@ -96,6 +95,7 @@ public abstract class GeneralActivity extends SlidingFragmentActivity {
 			// onInit must add actions to broadcastFilter here. The receiver is registered right
 			// after with whatever the filter holds at that moment.
 			onInit();
+			uiReceiver = new UIReceiver();
 			registerReceiver(uiReceiver, broadcastFilter);
 			// setContentView must come before the title, tip and menu lookups below, or
 			// findViewById returns null and caches nothing.
@@ -357,11 +357,13 @@ public abstract class GeneralActivity extends SlidingFragmentActivity {
 		if(this.fragments!=null && this.fragments.size()!=0&&tabContentId!=0){
 			
 			///加入第一个Fragment 作为打开内容
+			// Replace, not add: a recreated activity's fragment manager has already restored a copy
+			// into the container.
 			FragmentTransaction ft =getSupportFragmentManager().beginTransaction();
 			Fragment fragment = fragments.get(0);
 			if(fragment!=null)
 			{
-				ft.add(tabContentId,fragment);
+				ft.replace(tabContentId,fragment);
 				ft.commit();
 			}
 		}
@@ -451,7 +453,7 @@ public abstract class GeneralActivity extends SlidingFragmentActivity {
 	@Override
 	public void onDestroy() {
 		// The receiver registered in onCreate is released here. uiReceiver stays null only if
-		// onCreate failed before creating it.
+		// onCreate failed before registering it.
 		BaseApplication.getInstance().popActivity(this);
 		if(uiReceiver!=null)
 			unregisterReceiver(uiReceiver);

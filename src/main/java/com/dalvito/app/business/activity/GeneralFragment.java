@@ -54,6 +54,7 @@ public abstract class GeneralFragment extends Fragment {
 	
 	private boolean isAuthentication = false;
 	private boolean isShowPageLoading = true;
+	private boolean isContentRendered = false;
 	
 	protected Handler handler = new Handler();
 	
@@ -83,11 +84,14 @@ public abstract class GeneralFragment extends Fragment {
 			// wins.
 			isAuthentication = BaseApplication.getInstance().isAuthentication();
 			
-			uiReceiver = new UIReceiver();
 			broadcastFilter = new IntentFilter();
 			onInit();
-			// The filter contains only the actions onInit added. The same receiver is registered
-			// on every onCreateView, while onDestroy unregisters once.
+			// The filter contains only the actions onInit added. A view made again (e.g. on a
+			// return from the back stack) drops the receiver of the view before it, so one receiver
+			// is registered at a time, and onDestroy unregisters the last one.
+			if(uiReceiver!=null)
+				this.getActivity().unregisterReceiver(uiReceiver);
+			uiReceiver = new UIReceiver();
 			this.getActivity().registerReceiver(uiReceiver, broadcastFilter);
 			// Inflated without a parent, so root layout params of the content layout are ignored.
 			// On any exception null is returned and the fragment has no view.
@@ -127,9 +131,10 @@ public abstract class GeneralFragment extends Fragment {
 				pageNormalTips = (ViewGroup) getView().findViewById(pageTipNormalId);
 			}
 			
-			// With authentication on and no token, content is never rendered and the title
-			// listener is not notified. Only the login tip is shown.
-			if(!isAuthentication || checkLoginStatus())
+			// With authentication on and no token, content is not rendered and the title listener
+			// is not notified until onResume finds the user logged in. Only the login tip is shown.
+			isContentRendered = !isAuthentication || checkLoginStatus();
+			if(isContentRendered)
 			{
 				if(isShowPageLoading)
 				{
@@ -467,10 +472,26 @@ public abstract class GeneralFragment extends Fragment {
 		this.fragmentTag = fragmentTag;
 	}
 	
+	/**
+	 * The title bar, tip containers and tips belong to the view; a view made again looks them up
+	 * anew in onActivityCreated.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		titleBar = null;
+		pageFullTips = pageNormalTips = null;
+		pageTipLoading = pageTipNoData = pageTipLogin = null;
+		toolTip = null;
+		progress = null;
+	}
+	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		this.getActivity().unregisterReceiver(uiReceiver);
+		// uiReceiver stays null only if onCreateView failed before registering it.
+		if(uiReceiver!=null)
+			this.getActivity().unregisterReceiver(uiReceiver);
 	}
 	
 	public void onClick(View v) {};
@@ -479,9 +500,15 @@ public abstract class GeneralFragment extends Fragment {
 		super.onResume();
 		
 		// Same gate as content rendering, so onTabResume runs only for the selected, authorised
-		// page.
+		// page; a page first shown to a user not logged in renders once the user is.
 		if(!isAuthentication || checkLoginStatus())
 		{
+			if(!isContentRendered){
+				isContentRendered = true;
+				onContentRender();
+				if(titleBar!=null&&titleBarListener!=null)
+					titleBarListener.onCompleted(this);
+			}
 			if(isSelected()){
 				onTabResume();
 			}

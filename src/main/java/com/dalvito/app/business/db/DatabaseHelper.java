@@ -169,8 +169,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	/**
 	 * All tables are created in one try block. If one statement fails, the tables after it and the
-	 * custom handler are not run, and the error is only logged. Square brackets let names like
-	 * group, user and c_group.org be used as identifiers.
+	 * custom handler are not run; the error is logged and rethrown, so the open fails, nothing is
+	 * committed and the next open creates the tables again. Square brackets let names like group,
+	 * user and c_group.org be used as identifiers.
 	 */
 	@Override
 	public void onCreate(SQLiteDatabase db) {
@@ -518,6 +519,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			}
 		} catch (Exception e) {
 			Log.error("基础数据表创建失败：", e);
+			throw e;
 		}
 	}
 
@@ -584,10 +586,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			Log.warn("【数据库升级事务提交成功】");
 
 		} catch (Exception e) {
-			// The exception is logged, not rethrown, so the caller is not told the upgrade failed.
-			// versionName, fileName and sqlOut still hold the step that was running when it
-			// failed.
+			// The exception is logged and rethrown, so the open fails and the file keeps its old
+			// version. versionName, fileName and sqlOut still hold the step that was running when
+			// it failed.
 			Log.error("【数据库更新失败】：(历史版本号：" + versionName + ";升级文件：" + fileName + ";更新sql:" + sqlOut + ")", e);
+			throw e;
 		} finally {
 			db.endTransaction();
 

@@ -12,6 +12,7 @@ import com.dalvito.app.utils.TypeConverter;
 import com.dalvito.app.utils.Updater;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -181,12 +182,12 @@ public abstract class BaseDataBus extends BaseService implements Runnable {
 		return ids;
 	}
 	/**
-	 * noticeId lives only in memory and starts at 0, so after a restart ids begin again at 1 while
-	 * the stored list keeps the old ones, which can give duplicates.
+	 * noticeId lives only in memory, so each new id goes on from the highest stored one; after a
+	 * restart no id of a notification still shown is given again.
 	 */
 	public int getNewNoticeId(Context context, String key) {
 		List<Integer> ids = getPushNoticeIds(context, key);
-		noticeId++;
+		noticeId = Math.max(noticeId, ids == null || ids.isEmpty() ? 0 : Collections.max(ids)) + 1;
 		if (ids == null) {
 			ids = new ArrayList<Integer>();
 		}

@@ -207,7 +207,13 @@ public class FragmentWeb extends GeneralFragment {
 			
 			@JavascriptInterface
 			public void applocation() throws Exception {
-				getLocation();
+				// The bridge runs on a thread of its own; the tip dialog and the page calls need the UI thread.
+				webView.post(new Runnable() {
+					@Override
+					public void run() {
+						getLocation();
+					}
+				});
 			}
 
 			@JavascriptInterface

@@ -3,6 +3,7 @@ package com.dalvito.app.business.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 
 /** A page and a fragment page of the framework, as a screen of this app would subclass them. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,9 +135,37 @@ public class GeneralActivityTest {
         UserInfo.setTokenId("t1");
         f.onResume();
         assertEquals(View.GONE, f.pageTipLogin.getVisibility());
+        assertTrue("logged in, the page renders", f.rendered);
 
         PageFragment in = (PageFragment) page(true, true).fragments.get(0);
         assertTrue(in.rendered);
         assertNull(in.pageTipLogin);
+    }
+
+    /** The fragment's view is destroyed and made again, as on a return from the back stack. */
+    @Test
+    public void aRemadeFragmentViewGetsItsTitleAndTipsAndKeepsOneReceiver() throws Exception {
+        Page page = page(true, false);
+        PageFragment f = (PageFragment) page.fragments.get(0);
+        page.getSupportFragmentManager().beginTransaction().detach(f).commit();
+        settle();
+        page.getSupportFragmentManager().beginTransaction().attach(f).commit();
+        settle();
+        assertSame(f.getView().findViewById(R.id.common_control_title), f.getTitleBar());
+        assertEquals("片段", f.getTitleBar().titleView.getText().toString());
+        assertEquals(1, ((ViewGroup) f.getView().findViewById(R.id.page_tips_normal)).getChildCount());
+        int receivers = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+            if (w.broadcastReceiver instanceof GeneralFragment.UIReceiver) receivers++;
+        assertEquals(1, receivers);
+    }
+
+    @Test
+    public void aRecreatedPageHoldsItsFirstFragmentOnce() throws Exception {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), Page.class).putExtra("fragment", true);
+        Page page = Robolectric.buildActivity(Page.class, in).setup().recreate().get();
+        settle();
+        assertEquals(1, ((ViewGroup) page.findViewById(R.id.tab_content)).getChildCount());
+        assertSame(page.fragments.get(0).getView(), ((ViewGroup) page.findViewById(R.id.tab_content)).getChildAt(0));
     }
 }

@@ -4,9 +4,12 @@ import static org.junit.Assert.*;
 
 import android.app.Application;
 import android.database.DatabaseUtils;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.dalvito.app.common.UserInfo;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +31,7 @@ public class DatabaseHelperTest {
     @After
     public void tearDown() {
         DatabaseHelper.closeApplicationDatabase();
+        DatabaseHelper.setOnDatabaseCustomHalder(null);
     }
 
     private static long count(SQLiteDatabase db, String sql) {
@@ -69,5 +73,32 @@ public class DatabaseHelperTest {
         SQLiteDatabase named = new DatabaseHelper(app, "named.db").getWritableDatabase();
         assertEquals(app.getDatabasePath("named.db").getPath(), named.getPath());
         named.close();
+    }
+
+    /** A custom table that clashes with a base one fails the create or upgrade; the file keeps its version. */
+    @Test
+    public void aFailingCreateOrUpgradeFailsTheOpenAndKeepsTheVersion() {
+        DatabaseHelper.setOnDatabaseCustomHalder(new DatabaseHelper.OnDatabaseCustomHalder() {
+            @Override public void onCreate(SQLiteDatabase db) { db.execSQL("create table [c_org] ([id] TEXT)"); }
+            @Override public void onUpgrade(SQLiteDatabase db, int from, int to) { onCreate(db); }
+        });
+        File file = app.getDatabasePath("custom.db");
+        for (int from = 0; from < 2; from++) {
+            file.delete();
+            SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+            if (from == 1) {
+                old.execSQL("create table [c_org] ([id] TEXT)");
+                old.setVersion(1);
+            }
+            old.close();
+            try {
+                new DatabaseHelper(app, "custom.db", 2).getWritableDatabase();
+                fail("opened at version " + from);
+            } catch (SQLException expected) {
+            }
+            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+            assertEquals(from, db.getVersion());
+            db.close();
+        }
     }
 }
