@@ -122,7 +122,7 @@ public class NetUtils {
 		Integer _old = 1;
 		Integer _new = 1;
 		String rsl = "";
-		if(_result.has("apkname") || _result.has("vername") ){
+		if(_result.has("apkname") && _result.has("vername") ){
 			String _nvname = _result.getString("vername");
 			_new = ConfigurationManager.getProtocolVersionCode(context,_nvname);
 			_old = ConfigurationManager.getProtocolVersionCode(context);
@@ -274,6 +274,7 @@ public class NetUtils {
 			InputStream in = httpResponse.getEntity().getContent();
 			retSrc = TypeConverter.streamToString(in);		
 		}		
+		client.getConnectionManager().shutdown();
 		return retSrc;
 	}
 	

@@ -39,7 +39,7 @@ public class PathUtils {
 	 */
 	public static String getDatabasePath(Context c){
 		return Environment.getDataDirectory() + "/data/" 
-				+ ConfigurationManager.getPackageName(c) + "/database/";
+				+ ConfigurationManager.getPackageName(c) + "/databases/";
 	}
 	
 	/**

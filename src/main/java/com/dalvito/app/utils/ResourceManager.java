@@ -479,6 +479,7 @@ public class ResourceManager {
 			ops.inPurgeable = true;
 			ops.inInputShareable = true;
 			bitmap = BitmapFactory.decodeStream(is, null, ops);
+			is.close();
 			return bitmap;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -945,7 +946,7 @@ public class ResourceManager {
 		Bitmap bitmap = null;
 		try {
 			InputStream inputStream = context.getContentResolver()
-					.openInputStream(Uri.parse("file://" + uri.getPath()));
+					.openInputStream(uri);
 			BitmapFactory.Options ops = new BitmapFactory.Options();
 			ops.inScaled = false;
 			ops.inPurgeable = true;

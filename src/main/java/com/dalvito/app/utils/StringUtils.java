@@ -31,13 +31,13 @@ public class StringUtils {
 	  <p>Spannable.SPAN_INCLUSIVE_INCLUSIVE</p>
 	 */
 	public static void setMultiColorText(TextView v, int start,int end,int colorId, int SpannableId){
-		String htmlString = v.getText().toString();
+		CharSequence htmlString = v.getText();
 		SpannableStringBuilder style = getBuilder( htmlString,start,end, colorId,SpannableId );
 		v.setText(style);
 	}
 
 	
-	private static SpannableStringBuilder getBuilder(String htmlString,int start,int end,int colorId, int SpannableId){
+	private static SpannableStringBuilder getBuilder(CharSequence htmlString,int start,int end,int colorId, int SpannableId){
 		SpannableStringBuilder style = new SpannableStringBuilder(htmlString);
 		final ForegroundColorSpan foreSpan = new ForegroundColorSpan(colorId);
 		style.setSpan(foreSpan, start, end, SpannableId);

@@ -502,9 +502,13 @@ public class Window {
 	 * @return 来源容系统视图对象
 	 */
 	public static View getView(Context context, Integer layoutId, Integer viewId) {
+		// An Activity showing the view gives the one on screen, so content loaded into it shows.
+		if (context instanceof Activity && ((Activity) context).findViewById(viewId) != null) {
+			return ((Activity) context).findViewById(viewId);
+		}
 		View v = getView(context, layoutId);
-		// This inflates a fresh copy of the layout, so the result is not the view on screen. It is
-		// null when viewId is absent from the layout.
+		// Otherwise this inflates a fresh copy of the layout, so the result is not the view on
+		// screen. It is null when viewId is absent from the layout.
 		return v.findViewById(viewId);
 	}
 

@@ -58,6 +58,7 @@ public class HelpersTest {
         assertTrue(user.startsWith(root + "user/13800000001/"));
         assertTrue(new File(user).isDirectory());
         assertEquals(root + "install/", PathUtils.getInstallPath(ctx));
+        assertEquals(ctx.getDatabasePath("a.db").getParentFile().getName(), new File(PathUtils.getDatabasePath(ctx)).getName());
     }
 
     @Test
@@ -71,8 +72,11 @@ public class HelpersTest {
         TextView view = new TextView(ctx);
         view.setText("价格：12元");
         StringUtils.setMultiColorText(view, 3, 5, Color.RED);
+        StringUtils.setMultiColorText(view, 5, 6, Color.BLUE);
         Spanned text = (Spanned) view.getText();
-        ForegroundColorSpan span = text.getSpans(0, text.length(), ForegroundColorSpan.class)[0];
+        ForegroundColorSpan[] spans = text.getSpans(0, text.length(), ForegroundColorSpan.class);
+        assertEquals(2, spans.length);
+        ForegroundColorSpan span = spans[0].getForegroundColor() == Color.RED ? spans[0] : spans[1];
         assertEquals(Color.RED, span.getForegroundColor());
         assertEquals(3, text.getSpanStart(span));
         assertEquals(5, text.getSpanEnd(span));

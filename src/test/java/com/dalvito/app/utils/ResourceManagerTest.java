@@ -3,12 +3,16 @@ package com.dalvito.app.utils;
 import static org.junit.Assert.*;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
 
 import com.dalvito.app.common.Constants.MultimediaContentType;
 import com.dalvito.app.plugin.controls.imageview.CacheInfo;
 import com.sun.net.httpserver.HttpServer;
 import com.zennonix.user.R;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResourceManagerTest {
@@ -42,6 +47,12 @@ public class ResourceManagerTest {
         String day = new SimpleDateFormat("yyyyMMdd").format(new Date());
         assertEquals(new File(PathUtils.getUserResourcePath(ctx) + "images/" + day + "/pic.png").getPath(), path);
         assertEquals("png", read(path));
+
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        Shadows.shadowOf(ctx.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+        assertEquals(4, ResourceManager.getBitmapFromUri(ctx, picture).getWidth());
     }
 
     @Test

@@ -62,5 +62,9 @@ public class WindowTest {
         Window.loadPage(activity, container, "control_title");
         assertEquals(1, container.getChildCount());
         assertNull(activity.findViewById(R.id.txt_tip));
+
+        Window.loadPage(activity, R.layout.tab_main_container, R.id.tab_content, R.layout.control_loading);
+        assertEquals(1, container.getChildCount());
+        assertNotNull(activity.findViewById(R.id.txt_tip));
     }
 }

@@ -253,7 +253,7 @@ public class WebKit {
 					} else if(value instanceof Long){
 						intent.putExtra(key, (Long)value);
 					} else if(value instanceof Float || value instanceof Double){
-						intent.putExtra(key, (Double)value);
+						intent.putExtra(key, ((Number)value).doubleValue());
 					} else if (value instanceof Serializable){
 						intent.putExtra(key, (Serializable)value);
 					}

@@ -514,8 +514,8 @@ public class WebWindow extends Activity {
 			
 								@Override
 								public void onReceivedError(final WebView view, int errorCode, String description, final String failingUrl) {
-										// isFirstPageFinish reads the count without adding a key,
-										// so it relies on the URL already being in the map.
+										// isFirstPageFinish reads the count without adding a key;
+										// a URL not in the map counts as first.
 										if (isFirstPageFinish(failingUrl)) {
 												
 												loadError = true;
@@ -767,10 +767,10 @@ public class WebWindow extends Activity {
 	
 	/**
 	 * Read-only check against the count left by onPageStarted or isFirstTrigger. It is true
-	 * while that count is 0 or 1.
+	 * while that count is 0 or 1, or for a URL that has none yet, such as a redirect target.
 	 */
 	private boolean isFirstPageFinish(String key){
-		if(urls.get(key)>1){
+		if(urls.containsKey(key) && urls.get(key)>1){
 			return false;
 		}else{
 			return true;

@@ -193,5 +193,11 @@ public class WebWindowTest {
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         assertEquals(View.GONE, view(w, "webFailure").getVisibility());
         assertEquals(View.VISIBLE, web.getVisibility());
+
+        // A redirect target never passes through the start or the intercept.
+        String target = URL + "?redirected=1";
+        client.onPageFinished(web, target);
+        client.onReceivedError(web, -2, "net::ERR", target);
+        assertEquals(View.VISIBLE, view(w, "webFailure").getVisibility());
     }
 }

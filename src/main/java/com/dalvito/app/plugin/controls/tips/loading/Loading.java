@@ -22,6 +22,10 @@ public class Loading {
 	private Activity loadingActivity = null;
 	private Context context = null;
 	private CallBack callback = null;
+	/**
+	 * Set by hide() and cleared by show(), so a screen that registers after hide() closes itself.
+	 */
+	private boolean hidden = false;
 	
 	
 	public static Loading getInstance(){
@@ -38,6 +42,10 @@ public class Loading {
 	public void setLoadingActivity(Activity loadingActivity) {
 		this.loadingActivity = loadingActivity;
 	}
+
+	public boolean isHidden() {
+		return hidden;
+	}
 	
 	/**
 	 * "onlyShow" makes LoadingActivity just display the message and run no task; call hide() to
@@ -48,13 +56,16 @@ public class Loading {
 		intent.setClass(c, LoadingActivity.class);
 		intent.putExtra("loadingMessage", loadingMessage);
 		intent.putExtra("onlyShow", true);
+		hidden = false;
 		c.startActivity(intent);
 	}
 	
 	/**
-	 * Closes whichever LoadingActivity registered itself last in onCreate.
+	 * Closes whichever LoadingActivity registered itself last in onCreate; a shown screen not yet
+	 * created closes when it is.
 	 */
 	public void hide(){
+		hidden = true;
 		if(loadingActivity != null && !loadingActivity.isFinishing()){
 			loadingActivity.finish();
 		}

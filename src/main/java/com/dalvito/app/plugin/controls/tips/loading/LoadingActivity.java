@@ -57,6 +57,9 @@ public class LoadingActivity extends Activity {
 			if(this.LoadPanel != null){
 				this.LoadPanel.setVisibility(View.VISIBLE);
 			}
+			if(Loading.getInstance().isHidden()){
+				this.finish();
+			}
 		}else{
 			this.excute();
 		}
@@ -134,6 +137,9 @@ public class LoadingActivity extends Activity {
 		                	taskFailed(o, e);
 		                } catch (TimeoutException e) {
 		                	Log.error("任务执行超时：", e);
+		                	// A cancelled task never reaches onPostExecute, so its foreground step
+		                	// does not run after the failure.
+		                	loadTask.cancel(true);
 		                	taskFailed(o, e);
 		                }
 		            }

@@ -1,13 +1,19 @@
 package com.dalvito.app.plugin.controls.tips.loading;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 
 import com.zennonix.user.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -40,5 +46,29 @@ public class LoadingTest {
         assertEquals(View.VISIBLE, loadingScreen().findViewById(R.id.panel_loading).getVisibility());
         Loading.getInstance().show(caller, "载入中");
         assertEquals(View.VISIBLE, loadingScreen().findViewById(R.id.panel_loading).getVisibility());
+    }
+
+    @Test
+    public void aHideBeforeTheScreenIsCreatedClosesIt() {
+        Loading.getInstance().show(caller, "载入中");
+        Loading.getInstance().hide();
+        assertTrue(loadingScreen().isFinishing());
+    }
+
+    @Test
+    public void aTaskPastItsTimeoutFailsOnlyOnce() throws Exception {
+        final List<String> calls = new ArrayList<String>();
+        Loading.getInstance().open(caller, 100, new Loading.CallBack() {
+            public JSONObject doInBackground(JSONObject parameters) throws Exception { Thread.sleep(400); return parameters; }
+            public void doInForeground(JSONObject result) { calls.add("done"); }
+            public void exception(JSONObject parameters, Exception e) { calls.add("failed"); }
+        });
+        LoadingActivity screen = loadingScreen();
+        for (int i = 0; i < 12; i++) {
+            Thread.sleep(60);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(screen.isFinishing());
+        assertEquals("[failed]", calls.toString());
     }
 }
