@@ -63,6 +63,9 @@ public class DropDownList extends LinearLayout{
 	 * @return
 	 */
 	public String getSelectedTexts(){
+		if(this.spinners == null){
+			bindClickEvent();
+		}
 		StringBuffer sb = new StringBuffer();
 		for(Spinner spinner:spinners){
 			ListItemInfo itemInfo = (ListItemInfo)spinner.getSelectedItem();
@@ -83,6 +86,9 @@ public class DropDownList extends LinearLayout{
 	 * @return
 	 */
 	public String getSelectedValues(){
+		if(this.spinners == null){
+			bindClickEvent();
+		}
 		StringBuffer sb = new StringBuffer();
 		try{
 			for(Spinner spinner:spinners){
@@ -108,6 +114,9 @@ public class DropDownList extends LinearLayout{
 	 * @param items
 	 */
 	public void bindData(Integer index,List<ListItemInfo> items){
+		if(this.spinners == null){
+			bindClickEvent();
+		}
 		if(spinners != null && index <= this.spinners.size() - 1 && spinners.size() > 0){
 			Spinner spinner = this.spinners.get(index);
 			if(spinner != null){
@@ -118,12 +127,13 @@ public class DropDownList extends LinearLayout{
 	}
 	
 	/**
-	 * 绑定下拉列表的选择事件
+	 * 绑定下拉列表的选择事件；再次调用时重新收集子视图中的下拉列表
 	 */
 	private void bindClickEvent(){
 		if(this.spinners == null){
 			this.spinners = new ArrayList<Spinner>();
 		}
+		this.spinners.clear();
 		int index = 0;
 		try{	
 			for(int i=0;i < this.getChildCount();i++){
@@ -178,7 +188,9 @@ public class DropDownList extends LinearLayout{
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
-			DropDownList.this.dropDownListSelectedListener.onDropDownListSelected(spinner,this.index,position);
+			if(DropDownList.this.dropDownListSelectedListener != null){
+				DropDownList.this.dropDownListSelectedListener.onDropDownListSelected(spinner,this.index,position);
+			}
 		}
 
 		@Override

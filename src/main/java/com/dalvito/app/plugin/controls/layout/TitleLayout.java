@@ -297,15 +297,19 @@ public class TitleLayout extends RelativeLayout {
 			progressBar.setVisibility(View.INVISIBLE);
 	}
 	/**
-	 * rebuild removes the extra buttons and lays them out again. It needs both lists to be
-	 * non-null, unlike buildLayout, which skips null lists.
+	 * rebuild removes the extra buttons and lays them out again. Like buildLayout, it skips null
+	 * lists.
 	 */
 	public void rebuild(){
-		for(View v : leftButtons){
-			removeView(v);
+		if(null != leftButtons){
+			for(View v : leftButtons){
+				removeView(v);
+			}
 		}
-		for(View v : rightButtons){
-			removeView(v);
+		if(null != rightButtons){
+			for(View v : rightButtons){
+				removeView(v);
+			}
 		}
 		buildLayout();
 	}

@@ -416,7 +416,7 @@ public class LetterOrderView extends View {
                 // 激活时的背影
                 if (this.activeBgResId > 0) {
                     TypedValue value = new TypedValue();
-                    context.getResources().openRawResource(activeBgResId,value);
+                    context.getResources().getValue(activeBgResId, value, true);
                     BitmapFactory.Options opts = new BitmapFactory.Options();
                     // The decode target density is taken from the resource's own density, so the
                     // bitmap keeps its source pixel size.
@@ -577,27 +577,27 @@ public class LetterOrderView extends View {
                                 Toast.LENGTH_LONG).show();
                 LetterOrderView.Log
                         .error("字母排序组件初始化错误，请设置字母弹出提示遮罩层，可调用 setKeyTipView 或者  setKeyTipViewId方法,或者调用 setShowKeyTip 禁用显示");
-                // Returning here also skips the family-name tip setup, so a missing key tip view
-                // leaves both tips unprepared.
-                return;
-            }
-            // Starts hidden. Touch handling then switches it between VISIBLE and GONE.
-            this.keyTipView.setVisibility(View.INVISIBLE);
-            // An inflated layout is not attached anywhere, so it is added as its own application
-            // window. A view found in the page is already attached and is only toggled.
-            if (!keyViewInPage) {
-                // 不在组件内，新建提示TIP相对于Activity而言是一个新的组件
-                WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
-                        WindowManager.LayoutParams.WRAP_CONTENT,
-                        WindowManager.LayoutParams.WRAP_CONTENT,
-                        WindowManager.LayoutParams.TYPE_APPLICATION,
-                        0,
-                        PixelFormat.TRANSLUCENT);
+                // A missing key tip view still leaves the family-name tip set up below.
+            } else {
+                // Starts hidden. Touch handling then switches it between VISIBLE and GONE.
+                this.keyTipView.setVisibility(View.INVISIBLE);
+                // An inflated layout is not attached anywhere, so it is added as its own
+                // application window. A view found in the page is already attached and is only
+                // toggled.
+                if (!keyViewInPage) {
+                    // 不在组件内，新建提示TIP相对于Activity而言是一个新的组件
+                    WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
+                            WindowManager.LayoutParams.WRAP_CONTENT,
+                            WindowManager.LayoutParams.WRAP_CONTENT,
+                            WindowManager.LayoutParams.TYPE_APPLICATION,
+                            0,
+                            PixelFormat.TRANSLUCENT);
 
-                lp.gravity = this.keyTipViewGravity;
-                WindowManager wm = (WindowManager) context
-                        .getSystemService(Context.WINDOW_SERVICE);
-                wm.addView(keyTipView, lp);
+                    lp.gravity = this.keyTipViewGravity;
+                    WindowManager wm = (WindowManager) context
+                            .getSystemService(Context.WINDOW_SERVICE);
+                    wm.addView(keyTipView, lp);
+                }
             }
         }
 

@@ -295,7 +295,7 @@ public class MenuLayout extends LinearLayout {
 		// An empty list adds nothing. A null list throws a NullPointerException here.
 		if (listData.size() > 0) {
 
-			View template = Window.getView(getContext(),
+			View template = Window.getView(getContext(), listTemplateResId != 0 ? listTemplateResId :
 					ResourceManager.getLayoutId(this.context, "common_attribute_list_template"));
 
 			if (this.showBorder) {

@@ -182,11 +182,14 @@ public class MenuViewAdapter extends BaseAdapter {
 		}
 		viewHolder.rl_template_content.setPadding(itemLeftPadding,
 				itemTopPadding, itemRightPadding, itemBottomPadding);
-		// A listener is only attached, never cleared, so a recycled row can keep the icon listener
-		// of an earlier item.
+		// A recycled row drops the icon listener of an earlier item, and its icon is not clickable
+		// again, as in a new row.
 		if (entity.getIcoClickListener() != null) {
 			viewHolder.image_logo.setOnClickListener(entity
 					.getIcoClickListener());
+		} else {
+			viewHolder.image_logo.setOnClickListener(null);
+			viewHolder.image_logo.setClickable(false);
 		}
 		if (TextUtils.isEmpty(entity.getMenuName())
 				&& TextUtils.isEmpty(entity.getMenuSubName())) {
@@ -296,6 +299,9 @@ public class MenuViewAdapter extends BaseAdapter {
 		if (entity.getDescriptionClickListener() != null) {
 			viewHolder.text_description.setOnClickListener(entity
 					.getDescriptionClickListener());
+		} else {
+			viewHolder.text_description.setOnClickListener(null);
+			viewHolder.text_description.setClickable(false);
 		}
 
 		// The arrow is drawn as the left compound drawable of an empty text view with fixed

@@ -52,4 +52,20 @@ public class DropDownListTest {
         assertEquals("江苏,南京", list.getSelectedTexts());
         assertEquals("2,21", list.getSelectedValues());
     }
+
+    @Test
+    public void withoutASelectionListenerTheListsAreFilledAndRead() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DropDownList list = new DropDownList(activity);
+        list.addView(new Spinner(activity));
+        list.addView(new Spinner(activity));
+        list.bindData(0, items("1", "浙江", "2", "江苏"));
+        list.bindData(1, items("11", "杭州"));
+        activity.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("浙江,杭州", list.getSelectedTexts());
+        assertEquals("1,11", list.getSelectedValues());
+        list.setDropDownListSelectedListener((spinner, index, position) -> { });
+        assertEquals("浙江,杭州", list.getSelectedTexts());
+    }
 }

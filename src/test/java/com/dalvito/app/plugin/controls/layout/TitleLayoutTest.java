@@ -38,6 +38,8 @@ public class TitleLayoutTest {
             assertEquals(View.VISIBLE, title.titleView.getVisibility());
             assertEquals(m[0].toString(), m[2], title.rightButton.getVisibility());
         }
+        title.rebuild();
+        assertEquals(View.INVISIBLE, title.leftButton.getVisibility());
 
         title.setTitleText("标题");
         title.setLeftButtonText("返回");

@@ -123,4 +123,20 @@ public class LetterOrderViewTest {
         touch(MotionEvent.ACTION_UP, 650);
         assertEquals(View.GONE, keyTip.getVisibility());
     }
+
+    @Test
+    public void withoutAKeyTipViewTheFamilyNameTipStillShowsOnRelease() {
+        LinearLayout page = (LinearLayout) bar.getParent();
+        bar = new LetterOrderView(page.getContext());
+        page.addView(bar, new LinearLayout.LayoutParams(40, 600));
+        bar.setLetters(new String[] {"B"});
+        bar.setFamilyNameTipView(nameTip);
+        bar.init();
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(MotionEvent.ACTION_DOWN, 70);
+        touch(MotionEvent.ACTION_UP, 70);
+        assertEquals(View.VISIBLE, nameTip.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertEquals(View.GONE, nameTip.getVisibility());
+    }
 }

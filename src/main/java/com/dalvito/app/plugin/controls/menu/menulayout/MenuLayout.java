@@ -219,7 +219,7 @@ public class MenuLayout extends LinearLayout {
             firstBind = false;
         }
         if (listData.size() > 0) {
-            View template = Window.getView(this.getContext(),ResourceManager.getLayoutId(context,"control_attribute_list_template"));
+            View template = Window.getView(this.getContext(),listTemplateResId != 0 ? listTemplateResId : ResourceManager.getLayoutId(context,"control_attribute_list_template"));
             if (this.showBorder) {
                 // A border resource of 0 means unset, so the default drawable is looked up once
                 // and cached in the field.

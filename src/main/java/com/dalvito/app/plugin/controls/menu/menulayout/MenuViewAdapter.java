@@ -227,9 +227,12 @@ public class MenuViewAdapter extends BaseAdapter {
 				itemBottomPadding);
 		// 设置菜单图点击事件
 		if (entity.getIcoClickListener() != null) {
-			// The listener is never cleared when null, so a recycled view can keep the icon click
-			// listener from another row.
 			holder.image_logo.setOnClickListener(entity.getIcoClickListener());
+		} else {
+			// A recycled view drops the icon click listener of another row and is not clickable
+			// again, as in a new row.
+			holder.image_logo.setOnClickListener(null);
+			holder.image_logo.setClickable(false);
 		}
 		// 显示菜单名
 		if (!TextUtils.isEmpty(entity.getMenuName()) || !TextUtils.isEmpty(entity.getMenuSubName())) {
@@ -334,9 +337,11 @@ public class MenuViewAdapter extends BaseAdapter {
 
 		// 设置菜单说明图点击事件
 		if (entity.getDescriptionClickListener() != null) {
-			// Like the icon listener, this is set but never cleared, so recycled rows can keep a
-			// stale handler.
 			holder.text_description.setOnClickListener(entity.getDescriptionClickListener());
+		} else {
+			// Like the icon listener, a recycled row drops the handler of another row.
+			holder.text_description.setOnClickListener(null);
+			holder.text_description.setClickable(false);
 		}
 
 		// 显示菜单选择图

@@ -80,6 +80,7 @@ public class TierMenuLayout extends LinearLayout {
 	private onNodeClickListener clickListener;
 	private boolean isAutoMode = false;
 	private int autoSize = 0;
+	private List<MenuInfo> autoData = new ArrayList<MenuInfo>();
 	private boolean isBind = false;
 	// choise mode
 	private LinearLayout prvGroup = null;
@@ -375,13 +376,17 @@ public class TierMenuLayout extends LinearLayout {
 		}
 		MenuInfo menuInfo;
 		// This appends autoSize folders after any existing entries, with menuId counting from 1.
-		// With a size of 3 the ids are "1", "2" and "3". A size of 0 or less adds nothing.
+		// With a size of 3 the ids are "1", "2" and "3". A size of 0 or less adds nothing. The
+		// folders an earlier bind appended are taken out first, so a rebind does not repeat them.
+		this.dataSource.removeAll(this.autoData);
+		this.autoData.clear();
 		for (int y = 0 ; y < this.autoSize ; y++) {
 			menuInfo = new MenuInfo();
 			menuInfo.setMenuId(String.valueOf(y + 1));
 			menuInfo.setIsDetail(false);
 			menuInfo.setIsShowMenuIco(false);
 			this.dataSource.add(menuInfo);
+			this.autoData.add(menuInfo);
 		}
 	}
 

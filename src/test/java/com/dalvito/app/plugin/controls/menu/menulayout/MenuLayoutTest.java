@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.dalvito.app.plugin.controls.layout.ListLinearLayout;
@@ -69,5 +70,30 @@ public class MenuLayoutTest {
         second.getChildAt(1).performClick();
         assertEquals("add", tapped.get(0).getString("menuId"));
         assertEquals("添加", tapped.get(0).getString("menuName"));
+    }
+
+    @Test
+    public void aRecycledRowKeepsNoIconOrDescriptionHandlerOfTheItemBefore() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> taps = new ArrayList<String>();
+        MenuInfo me = item("me", "我的", "lib_personal");
+        me.setDescriptionText("3");
+        me.setIcoClickListener(v -> taps.add("ico"));
+        me.setDescriptionClickListener(v -> taps.add("desc"));
+        MenuInfo search = item("search", "搜索", "lib_search");
+        search.setDescriptionText("5");
+        List<MenuInfo> items = Arrays.asList(me, search);
+        ListView parent = new ListView(activity);
+        // this block's adapter and the one of the older menu layout
+        for (BaseAdapter adapter : new BaseAdapter[] {new MenuViewAdapter(activity, items),
+                new com.dalvito.app.plugin.controls.menu.MenuViewAdapter(activity, items)}) {
+            ListLinearLayout row = (ListLinearLayout) adapter.getView(1, adapter.getView(0, null, parent), parent);
+            assertEquals("搜索", row.text_title.getText().toString());
+            row.image_logo.performClick();
+            row.text_description.performClick();
+            assertTrue(taps.isEmpty());
+            assertFalse(row.image_logo.isClickable());
+            assertFalse(row.text_description.isClickable());
+        }
     }
 }

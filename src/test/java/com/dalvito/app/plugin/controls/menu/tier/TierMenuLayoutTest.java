@@ -80,4 +80,18 @@ public class TierMenuLayoutTest {
         assertEquals("历史", leaf.getString("menuName"));
         assertTrue(leaf.getBoolean("isDetail"));
     }
+
+    @Test
+    public void bindingAgainInAutoModeShowsEachFolderOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TierMenuLayout tier = new TierMenuLayout(activity);
+        HashMap<String, Object> attrs = new HashMap<String, Object>();
+        attrs.put(TierMenuLayout.MENU_HAS_AUTO_MODE, true);
+        attrs.put(TierMenuLayout.MENU_AUTO_MODE_KEY, "menu");
+        attrs.put(TierMenuLayout.MENU_AUTO_MODE_SIZE, 3);
+        tier.setItemAttribute(attrs);
+        tier.bind();
+        tier.bind();
+        assertEquals(3, tier.getChildCount());
+    }
 }
