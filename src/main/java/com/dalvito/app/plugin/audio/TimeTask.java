@@ -71,6 +71,8 @@ public final class TimeTask implements Runnable {
 		// call post. If no handler is set, nothing is ever reported.
 		if (this.handler != null && !isOver) {
 			isOver = true;
+			// A tick still waiting would run as over a second time once type is 2, so it is dropped.
+			handler2.removeCallbacks(handler);
 			handler.type = 2;
 			// The elapsed time includes the initial delay and is truncated to whole seconds, for
 			// example 4900 ms gives 4.

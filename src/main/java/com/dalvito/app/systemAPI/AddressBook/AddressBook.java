@@ -291,10 +291,10 @@ public class AddressBook {
 	}
 	
 	/**
-	 * Compares each raw contact's VERSION with the value stored for its contact id. A contact id
-	 * seen for the first time only records its version and counts toward updateCount; it is not
-	 * added to updatePhoneBookIdList. Only ids whose stored version is lower than the current one
-	 * are added. The id list is emptied at the start of each scan, so it holds this scan's changes only.
+	 * Compares each raw contact's VERSION with the value stored for that raw contact's _ID. A raw
+	 * contact seen for the first time only records its version and counts toward updateCount; it is
+	 * not added to updatePhoneBookIdList. Only contact ids of raw contacts whose stored version is
+	 * lower than the current one are added. The id list is emptied at the start of each scan, so it holds this scan's changes only.
 	 */
 	private void getUpdateContacts(Context _context){
 		updateCount = 0;
@@ -310,7 +310,7 @@ public class AddressBook {
 			updatePhoneBookIdList.clear();
 			
 			// The selection keeps only raw contacts whose CONTACT_ID is neither null nor empty, so
-			// every row read below has a usable key for listVersion.
+			// every row read below has a contact to report.
 			cursor = contentResolver.query(RawContacts.CONTENT_URI,
 					null, 
 					"ifnull(" + RawContacts.CONTACT_ID + ",'')<>''", 
@@ -321,24 +321,24 @@ public class AddressBook {
 				while (cursor.moveToNext()) {
 					String contactId = cursor.getString(
 							cursor.getColumnIndex(RawContacts.CONTACT_ID));
+					String rawId = cursor.getString(cursor.getColumnIndex(RawContacts._ID));
 					String version = cursor.getString(
 							cursor.getColumnIndex(RawContacts.VERSION));
 					// A VERSION that does not parse throws here. The outer catch then ends the
 					// whole scan, and rows already processed keep their updated versions.
 					Integer newVersion = Integer.parseInt(version);
 
-					if (listVersion.containsKey(contactId)){
-						Integer oldVersion = listVersion.get(contactId);
-						// Several raw contacts can share one contact id, so the stored value is
-						// the newest version seen for that contact, and one contact can be added
-						// to the list more than once.
+					if (listVersion.containsKey(rawId)){
+						Integer oldVersion = listVersion.get(rawId);
+						// Several raw contacts can share one contact id, so each keeps its own
+						// version, and one contact can be added to the list more than once.
 						if (newVersion > oldVersion){
-							listVersion.put(contactId, newVersion);
+							listVersion.put(rawId, newVersion);
 							updatePhoneBookIdList.add(contactId);
 							updateCount++;
 						}
 					}else{
-						listVersion.put(contactId, newVersion);
+						listVersion.put(rawId, newVersion);
 						updateCount++;
 					}
 				}

@@ -1,6 +1,7 @@
 package com.dalvito.app.systemAPI.Mobile;
 
 import android.content.Context;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 
 /**
@@ -26,7 +27,8 @@ public class Mobile
 		MobileInfo mInfo = new MobileInfo();
 		mInfo.setDeviceid(tm.getDeviceId());
 		mInfo.setTel(tm.getLine1Number());
-		mInfo.setImei(tm.getSimSerialNumber());
+		// Before Android 8 the device id of a GSM phone is its IMEI.
+		mInfo.setImei(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : tm.getDeviceId());
 		mInfo.setImsi(tm.getSubscriberId());
 		return mInfo;
 	}

@@ -80,4 +80,12 @@ public class AddressBookTest {
         assertEquals("李四", changed.get("2").getDisplayName());
         assertTrue(book.getUpdatePhoneBook(ctx).isEmpty());
     }
+
+    @Test
+    public void anEditOfTheOlderOfTwoRawContactsIsSeen() {
+        contacts.db.execSQL("insert into raw_contacts values (13, 1, 5)");
+        book.getUpdatePhoneBook(ctx);
+        edit(11, 2);
+        assertEquals("张三", book.getUpdatePhoneBook(ctx).get("1").getDisplayName());
+    }
 }

@@ -25,9 +25,12 @@ public class MobileTest {
         tm.setDeviceId("860000000000001");
         tm.setLine1Number("13800000001");
         tm.setSubscriberId("460001234567890");
+        tm.setImei("860000000000002");
+        tm.setSimSerialNumber("89860000000000000001");
         MobileInfo info = Mobile.getMobileInfo(app);
         assertEquals("860000000000001", info.getDeviceid());
         assertEquals("13800000001", info.getTel());
         assertEquals("460001234567890", info.getImsi());
+        assertEquals("860000000000002", info.getImei());
     }
 }

@@ -78,7 +78,10 @@ public class AmrPlayer
 	{
 		if (this.mPlayer != null)
 		{
-			this.mPlayer.stop();
+			// stop() throws on a player that never started or failed to; release() frees it in
+			// any state.
+			if (this.mPlayer.isPlaying())
+				this.mPlayer.stop();
 			this.mPlayer.release();
 			// After release the player is nulled, so later startPlay calls do nothing and
 			// hasPlaying returns false.

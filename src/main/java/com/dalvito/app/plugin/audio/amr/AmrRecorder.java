@@ -159,8 +159,8 @@ public class AmrRecorder
 			{
 				f.createNewFile();
 			}
-			// The recorder is configured only in the constructor; after stop() it is not
-			// reconfigured, so a second startRecord on the same instance needs a fresh object.
+			// The recorder is configured only in the constructor and released by stop(), so a
+			// second startRecord on the same instance needs a fresh object.
 			this.mRecorder.setOutputFile(this.outputFilePath);
 			try
 			{
@@ -203,8 +203,8 @@ public class AmrRecorder
 			};
 			readDataThread.start();
 
-			// 控制录音超时
-			this.timerTack = new TimeTask(this.timeout - 10, 10, this.timehandler);
+			// 控制录音超时: the last 10 seconds count down, or all of a shorter timeout.
+			this.timerTack = new TimeTask(Math.max(this.timeout - 10, 0), Math.min(this.timeout, 10), this.timehandler);
 			this.timerTack.setHandler(new TimeTask.Handler()
 			{
 				@Override
@@ -295,11 +295,6 @@ public class AmrRecorder
 
 	private void stop()
 	{
-		if (this.mRecorder != null)
-		{
-			this.mRecorder.stop();
-			this.isRunning = false;
-		}
 		try
 		{
 			if (readDataThread != null)
@@ -313,6 +308,23 @@ public class AmrRecorder
 		catch (InterruptedException e)
 		{
 			e.printStackTrace();
+		}
+		if (this.mRecorder != null)
+		{
+			try
+			{
+				this.mRecorder.stop();
+			}
+			catch (RuntimeException e)
+			{
+				// A stop right after the start throws, having recorded nothing; the recording
+				// still ends.
+				Log.error("录音停止失败", e);
+			}
+			// Frees the microphone; the next recording needs a new AmrRecorder.
+			this.mRecorder.release();
+			this.mRecorder = null;
+			this.isRunning = false;
 		}
 	}
 

@@ -47,7 +47,7 @@ public class ImageCrop extends Activity {
 	public final static String IS_SHOW_TITLE_BAR = "show_title_bar";
 	private static final Logger Log = Logger.getLogger(ImageCrop.class);
 	private static ImageCrop INSTANCE = null;
-	public static final int RESULT_REQUEST_CODE = -1000003;
+	public static final int RESULT_REQUEST_CODE = 18882;
 	private Bitmap bitmap = null;
 	private Matrix matrix = null;
 	private PointF pointF = null;
@@ -73,7 +73,7 @@ public class ImageCrop extends Activity {
 
 	/**
 	 * The instance made here is created with new rather than launched, so it has no window or
-	 * resources of its own; only methods that do not need them behave as on a started activity.
+	 * resources of its own; openFile works through the caller's context.
 	 */
 	public static ImageCrop getInstance() {
 		if (INSTANCE == null) {
@@ -97,7 +97,7 @@ public class ImageCrop extends Activity {
 	public void openFile(Context context, String filePath, boolean isCrop, boolean isShowTitleBar) {
 		try {
 			JSONObject o = new JSONObject();
-			o.put(URL, getThumbPath(filePath));
+			o.put(URL, getThumbPath(context, filePath));
 			o.put(IS_CROP, isCrop);
 			o.put(IS_SHOW_TITLE_BAR, isShowTitleBar);
 			Window.redirectPageForResult(context, ImageCrop.class, o, RESULT_REQUEST_CODE);
@@ -153,10 +153,6 @@ public class ImageCrop extends Activity {
 					}
 				});
 			}
-			// Runs before th is read and before w and h are set, so the fit scale and centring use
-			// zero sizes; the image is only placed correctly if these fields already hold values.
-			loadImage(imageView, url);
-
 			if (isCrop) {
 				showTitleBar = true;
 			}
@@ -188,6 +184,8 @@ public class ImageCrop extends Activity {
 			// Pinch zoom is refused once the bitmap's longer side is at most half the screen
 			// width, e.g. 360 px on a 720 px wide screen.
 			this.minW = w / 2;
+			// Loaded once w and h are set, which the fit scale and centring use.
+			loadImage(imageView, url);
 		} catch (Exception e) {
 			Toast.makeText(this, "抱歉，请求的资源不存在", Toast.LENGTH_LONG).show();
 			Log.error("获取图片失败：", e);
@@ -269,8 +267,8 @@ public class ImageCrop extends Activity {
 	 * 70, e.g. 3000x2000 at 400 dp = 1200 px becomes 1200x800; smaller files are copied byte for
 	 * byte.
 	 */
-	private String getThumbPath(String picPath) {
-		int thumbMaxWidth = TypeConverter.dip2px(this, 400);
+	private String getThumbPath(Context context, String picPath) {
+		int thumbMaxWidth = TypeConverter.dip2px(context, 400);
 		BitmapFactory.Options op = BitmapUtils.getBitmapOptions(picPath);
 		int width = op.outWidth;
 		int height = op.outHeight;
@@ -300,12 +298,12 @@ public class ImageCrop extends Activity {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 70, baos);
 			buff = baos.toByteArray();
-			thumbPath = ResourceManager.saveFile(this,
+			thumbPath = ResourceManager.saveFile(context,
 					Constants.MultimediaContentType.getMultimediaTypeByID(op.outMimeType), UUID.randomUUID().toString(),
 					buff);
 		} else {
 			buff = TypeConverter.fileTobytes(new File(picPath));
-			thumbPath = ResourceManager.saveFile(this,
+			thumbPath = ResourceManager.saveFile(context,
 					Constants.MultimediaContentType.getMultimediaTypeByID(op.outMimeType), UUID.randomUUID().toString(),
 					buff);
 		}
@@ -332,11 +330,11 @@ public class ImageCrop extends Activity {
 				startPoint.set(event.getX(), event.getY());
 				break;
 			case MotionEvent.ACTION_POINTER_DOWN:
-				mode = MODE_ZOOM;
 				startDis = distance(event);
-				// Fingers closer than 10 px are ignored to avoid dividing by a near-zero start
-				// distance when zooming.
+				// Fingers closer than 10 px do not start a zoom, to avoid dividing by a near-zero
+				// start distance or scaling about a missing midpoint.
 				if (startDis > 10) {
+					mode = MODE_ZOOM;
 					midPoint = mid(event);
 					currentMatrix.set(imageView.getImageMatrix());
 				}
@@ -354,7 +352,7 @@ public class ImageCrop extends Activity {
 						matrix.set(currentMatrix);
 						matrix.postTranslate(dx, dy);
 					}
-				} else if (mode == MODE_ZOOM) {
+				} else if (mode == MODE_ZOOM && bitmap != null) {
 					float w = bitmap.getWidth();
 					float h = bitmap.getHeight();
 					if (Math.max(w, h) <= minW) {

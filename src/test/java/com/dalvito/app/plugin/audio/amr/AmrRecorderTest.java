@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -24,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AmrRecorderTest {
@@ -36,6 +39,29 @@ public class AmrRecorderTest {
     private final List<Integer> stops = new ArrayList<Integer>();
     private final List<Integer> countdowns = new ArrayList<Integer>();
     private final List<Integer> volumes = new ArrayList<Integer>();
+
+    /** A device's recorder: a stop takes a moment and fails when nothing was recorded; a stopped one reads no level. */
+    static class DeviceRecorder extends MediaRecorder {
+        private volatile boolean stopped;
+
+        @Override
+        public void stop() {
+            stopped = true;
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+            }
+            throw new RuntimeException("stop failed");
+        }
+
+        @Override
+        public int getMaxAmplitude() {
+            if (stopped) {
+                throw new IllegalStateException();
+            }
+            return 0;
+        }
+    }
 
     @Before
     public void setUp() {
@@ -81,11 +107,13 @@ public class AmrRecorderTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(volumes.contains(0));
 
+        MediaRecorder mic = ReflectionHelpers.getField(recorder, "mRecorder");
         recorder.stopRecord();
         runUntilStopped(3000);
         assertEquals(1, stops.size());
         assertTrue(stops.get(0) < 3);
         assertFalse(recorder.hasRunning());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(mic).getState());
         hint.cancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(hint.getView().isAttachedToWindow());
@@ -109,5 +137,43 @@ public class AmrRecorderTest {
         assertEquals("录音剩下 0 秒", timedown.getText().toString());
         assertTrue(stops.get(0) >= 10);
         assertFalse(recorder.hasRunning());
+    }
+
+    @Test
+    public void aTimeoutUnderTenSecondsCountsDownAllOfIt() throws Exception {
+        recorder.setTimeout(3);
+        recorder.startRecord();
+        runUntilStopped(6000);
+        assertEquals(Arrays.asList(2, 1, 0), countdowns);
+        assertEquals(1, stops.size());
+    }
+
+    @Test
+    public void aStopRightAfterTheStartStillEndsTheRecording() throws Exception {
+        ReflectionHelpers.setField(recorder, "mRecorder", new DeviceRecorder());
+        final List<Throwable> crashes = new ArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            recorder.startRecord();
+            recorder.stopRecord();
+            runUntilStopped(3000);
+            assertEquals(1, stops.size());
+            assertFalse(recorder.hasRunning());
+            assertTrue(crashes.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+    }
+
+    @Test
+    public void stoppingAPlayerThatNeverPlayedFreesIt() {
+        final List<ShadowMediaPlayer> made = new ArrayList<ShadowMediaPlayer>();
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+            made.add(shadow);
+        });
+        new AmrPlayer().stopPlay();
+        assertEquals(ShadowMediaPlayer.State.END, made.get(0).getState());
     }
 }

@@ -400,6 +400,8 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 				}
 			} catch (Exception e) {
 				Log.error("画廊数据初始化失败:", e);
+				Toast.makeText(this, "无法读取图片", Toast.LENGTH_SHORT).show();
+				finish();
 			}
 
 			// 图片浏览页标题
@@ -1034,7 +1036,8 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Copies the file the image loader cached on disk into the photo folder under its cache name
 	 * with ".png" added. An existing copy is not overwritten. A local file is cached under its file
-	 * URI, as instantiateItem displays it.
+	 * URI, as instantiateItem displays it. A picture not yet cached, or a failed copy, is told as a
+	 * failure.
 	 */
 	private void saveImage() {
 		String uri = galleryData.getPicUrl();
@@ -1045,8 +1048,9 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 		String newPath = PathUtils.getPhotoPath(this) + fileImage.getName()
 				+ ".png";
 		File newFile = new File(newPath);
-		if (!newFile.exists()) {
-			IOUtils.copyFile(fileImage.getPath(), newPath);
+		if (!newFile.exists() && !IOUtils.copyFile(fileImage.getPath(), newPath)) {
+			Tips.showToastText(this, "图片保存失败");
+			return;
 		}
 
 		Tips.showLongToastText(this, "图片保存成功,可在相册中查看");

@@ -237,11 +237,11 @@ public class ImageCropActivity extends Activity{
 				startPoint.set(event.getX(), event.getY());
 				break;
 			case MotionEvent.ACTION_POINTER_DOWN:
-				mode = MODE_ZOOM;
 				startDis = distance(event);
-				// Fingers closer than 10px keep the old midPoint and matrix; midPoint stays null
-				// if the first pinch never passes this check.
+				// Fingers closer than 10px do not start a zoom, so no move scales by a tiny start
+				// distance or about a missing midPoint.
 				if (startDis > 10f) {
+					mode = MODE_ZOOM;
 					midPoint = mid(event);
 					currentMatrix.set(imageView.getImageMatrix());
 				}
@@ -259,9 +259,10 @@ public class ImageCropActivity extends Activity{
 						matrix.set(currentMatrix);
 						matrix.postTranslate(dx, dy);
 					}
-				} else if (mode == MODE_ZOOM) {
+				} else if (mode == MODE_ZOOM && bitmap != null) {
 					// This compares bitmap pixels with half the screen width, so zoom is disabled
-					// only for small source bitmaps. The scale itself is never clamped.
+					// only for small source bitmaps, and while none is loaded. The scale itself is
+					// never clamped.
 					float compareW = Math.max(bitmap.getWidth(), bitmap.getHeight());
 					if (compareW > minW) {
 						float endDis = distance(event);

@@ -125,7 +125,7 @@ public class GalleryActivityTest {
     }
 
     /** Two fingers put down the first span apart, then moved apart to each next span. */
-    static void pinch(View v, float... spans) throws Exception {
+    public static void pinch(View v, float... spans) throws Exception {
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
         for (int p = 0; p < 2; p++) {
@@ -230,6 +230,19 @@ public class GalleryActivityTest {
         } catch (Exception e) {
             assertEquals("parameters data is empty", e.getMessage());
         }
+    }
+
+    @Test
+    public void unreadableDataClosesAndAPictureNotLoadedIsNotSaved() throws Exception {
+        Gallery.getInstance().openData(host, "[{");
+        assertTrue(started().isFinishing());
+        assertEquals("无法读取图片", ShadowToast.getTextOfLatestToast());
+
+        Gallery.getInstance().openUrl(host, Uri.fromFile(new File(dir, "none.png")).toString());
+        GalleryActivity g = started();
+        idle(500);
+        g.findViewById(R.id.item_tool_save).performClick();
+        assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
