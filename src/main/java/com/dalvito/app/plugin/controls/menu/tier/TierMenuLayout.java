@@ -646,10 +646,9 @@ public class TierMenuLayout extends LinearLayout {
 									}
 								}
 
-								// A visible group is hidden and a hidden one is shown. 8 is
-								// View.GONE and 0 is View.VISIBLE.
+								// A visible group is hidden and a hidden one is shown.
 								showGroup(ll_template, currentGroup,
-										(currentGroup.getVisibility() == VISIBLE ? 8 : 0),
+										(currentGroup.getVisibility() == VISIBLE ? GONE : VISIBLE),
 										o);
 
 								// These fields must be updated after showGroup and
