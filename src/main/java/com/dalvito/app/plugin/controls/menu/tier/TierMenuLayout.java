@@ -459,9 +459,9 @@ public class TierMenuLayout extends LinearLayout {
 				// The id equals the folder's menuIndex, and the click handler finds this container
 				// again with activity.findViewById(menuIndex), so ids and indices must stay in
 				// step and the context must be an Activity.
-				LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams childLayoutParams = new LinearLayout.LayoutParams(
 						LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-				childLayout.setLayoutParams(layoutParams1);
+				childLayout.setLayoutParams(childLayoutParams);
 				childLayout.setOrientation(VERTICAL);
 				if (!mInfo.getIsOpen()) {// 目录是否打开
 					childLayout.setVisibility(View.GONE);
@@ -489,11 +489,11 @@ public class TierMenuLayout extends LinearLayout {
 	 * @param ll_template
 	 * @param currentGroup
 	 * @param status
-	 * @param o
+	 * @param node
 	 * @throws JSONException
 	 */
 	private void showGroup(ListLinearLayout ll_template, LinearLayout currentGroup,
-			int status, JSONObject o) throws JSONException {
+			int status, JSONObject node) throws JSONException {
 		// The visibility is set first, because the arrow and icon choices below read it back to
 		// pick the open or closed image.
 		currentGroup.setVisibility(status);
@@ -502,7 +502,7 @@ public class TierMenuLayout extends LinearLayout {
 
 		// The open arrow and icon are used when the group ends up visible, and the closed ones
 		// otherwise. Keys missing from attrs leave the current image unchanged.
-		if (o.has("isShowArrow") && o.getBoolean("isShowArrow")) {
+		if (node.has("isShowArrow") && node.getBoolean("isShowArrow")) {
 			if (currentGroup.getVisibility() == VISIBLE) {
 				if (this.attrs.containsKey(MENU_FOLDER_OPEN_ARROW_IMG_ID)) {
 					resId = (Integer) this.attrs.get(MENU_FOLDER_OPEN_ARROW_IMG_ID);
@@ -536,7 +536,7 @@ public class TierMenuLayout extends LinearLayout {
 			}
 		}
 
-		if (o.has("isShowMenuIco") && o.getBoolean("isShowMenuIco")) {
+		if (node.has("isShowMenuIco") && node.getBoolean("isShowMenuIco")) {
 			if (currentGroup.getVisibility() == VISIBLE) {
 				if (this.attrs.containsKey(MENU_FOLDER_OPEN_IMG_ID)) {
 					resId = (Integer) this.attrs.get(MENU_FOLDER_OPEN_IMG_ID);
@@ -611,11 +611,11 @@ public class TierMenuLayout extends LinearLayout {
 						// That string must carry isDetail, menuIndex, isShowArrow and
 						// isShowMenuIco, or the node is treated as a file and its folder never
 						// toggles.
-						JSONObject o = new JSONObject(ll_template.text_tag.getText()
+						JSONObject node = new JSONObject(ll_template.text_tag.getText()
 								.toString());
-						if ((o.has("isDetail") && !o.getBoolean("isDetail"))) { // 文件夹
-							if (o.has("menuIndex")) {
-								Integer folderId = (Integer) o.getInt("menuIndex");
+						if ((node.has("isDetail") && !node.getBoolean("isDetail"))) { // 文件夹
+							if (node.has("menuIndex")) {
+								Integer folderId = node.getInt("menuIndex");
 								LinearLayout currentGroup = (LinearLayout) activity
 										.findViewById(folderId);
 
@@ -626,7 +626,7 @@ public class TierMenuLayout extends LinearLayout {
 										// clicked node's JSON, so the clicked node's isShowArrow
 										// and isShowMenuIco flags decide whether the old folder's
 										// arrow and icon are redrawn.
-										showGroup(llPrvGroup, prvGroup, GONE, o);
+										showGroup(llPrvGroup, prvGroup, GONE, node);
 									}
 								}
 
@@ -649,7 +649,7 @@ public class TierMenuLayout extends LinearLayout {
 								// A visible group is hidden and a hidden one is shown.
 								showGroup(ll_template, currentGroup,
 										(currentGroup.getVisibility() == VISIBLE ? GONE : VISIBLE),
-										o);
+										node);
 
 								// These fields must be updated after showGroup and
 								// setItemSelectBackGround, because both calls still need the
@@ -679,7 +679,7 @@ public class TierMenuLayout extends LinearLayout {
 						}
 
 						if (clickListener != null) {
-							clickListener.onNodeClick(o);
+							clickListener.onNodeClick(node);
 						}
 					} catch (Exception ex) {
 						Log.error("节点事件处理失败：", ex);
@@ -779,7 +779,7 @@ public class TierMenuLayout extends LinearLayout {
 								// 获取图像对象
 								Drawable dArrow = ResourceManager.getDrawable(context,
 										resId);
-								viewHolder.text_more.setVisibility((View.VISIBLE));
+								viewHolder.text_more.setVisibility(View.VISIBLE);
 								viewHolder.text_more
 										.setCompoundDrawablesWithIntrinsicBounds(dArrow,
 												null, null, null);
