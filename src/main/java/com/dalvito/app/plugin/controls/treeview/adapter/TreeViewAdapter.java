@@ -237,7 +237,7 @@ public class TreeViewAdapter extends BaseAdapter {
 	public void changeItemSelectState() {
 		if (lastSelectedItemIndex != -1) {
 			if (selectedItemIndex != lastSelectedItemIndex) {
-				TreeViewInfo treeViewInfo = (TreeViewInfo) this.coll.get(lastSelectedItemIndex);
+				TreeViewInfo treeViewInfo = this.coll.get(lastSelectedItemIndex);
 				setSelectState(treeViewInfo, false);
 				if(treeViewAttribute.getUnSelectedItemBackgroundRes()!=0) {
 					treeViewInfo.getSlideView().setBackgroundResource(treeViewAttribute.getUnSelectedItemBackgroundRes());
@@ -246,7 +246,7 @@ public class TreeViewAdapter extends BaseAdapter {
 			}
 		}
 
-		TreeViewInfo treeViewInfo = (TreeViewInfo) this.coll.get(selectedItemIndex);
+		TreeViewInfo treeViewInfo = this.coll.get(selectedItemIndex);
 		setSelectState(treeViewInfo, true);
 		if(treeViewAttribute.getSelectedItemBackgroundRes()!=0) {
 			treeViewInfo.getSlideView().setBackgroundResource(treeViewAttribute.getSelectedItemBackgroundRes());
@@ -296,7 +296,7 @@ public class TreeViewAdapter extends BaseAdapter {
 	
 	public View getView(final int position, View convertView, final ViewGroup parent) {
 		
-		final TreeViewInfo entity = (TreeViewInfo) this.coll.get(position);
+		final TreeViewInfo entity = this.coll.get(position);
 		// The position is stored on the entity before it is turned into JSON. The click handler
 		// later reads "index" back from that JSON to find the row.
 		entity.setIndex(position);
@@ -346,7 +346,6 @@ public class TreeViewAdapter extends BaseAdapter {
 
 			if (treeViewAttribute != null) {
 	
-				Integer parentIndex = 0;
 				// The JSON is a snapshot of the entity at render time. The render listeners and
 				// the click handlers see that snapshot, not later changes to the entity.
 				JSONObject jsonData = new JSONObject(entity.toString());
@@ -410,8 +409,7 @@ public class TreeViewAdapter extends BaseAdapter {
 				//加载项属性
 				if(layout != null) {
 					if(treeViewAttribute.getItemHeightPixel()!= 0) {
-						int height = treeViewAttribute.getItemHeightPixel();
-                        layout.getLayoutParams().height = height;
+                        layout.getLayoutParams().height = treeViewAttribute.getItemHeightPixel();
 					}
                 	
                 	LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) layout.getLayoutParams();
@@ -440,9 +438,9 @@ public class TreeViewAdapter extends BaseAdapter {
 					viewHolder.button_handler.setOnClickListener(new View.OnClickListener(){
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View button) {
 							try {
-								JSONObject jsonData = new JSONObject(arg0.getTag().toString());
+								JSONObject jsonData = new JSONObject(button.getTag().toString());
 								if(clickButtonListener!= null) {
 									clickButtonListener.onButtonClick(jsonData);
 								}
@@ -546,9 +544,9 @@ public class TreeViewAdapter extends BaseAdapter {
 				
 				slideView.setOnClickListener(new View.OnClickListener(){
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View row) {
 						try {
-							View v = arg0.findViewById(ResourceManager.getId(context, "text_tag"));
+							View v = row.findViewById(ResourceManager.getId(context, "text_tag"));
 							JSONObject jsonData = new JSONObject(v.getTag().toString());
 							
 							// Rows whose JSON has no "index" key are ignored.
@@ -561,12 +559,12 @@ public class TreeViewAdapter extends BaseAdapter {
 							if(selectedItemIndex != -1) {
 								if (lastSelectedItemIndex != -1) {
 									if (selectedItemIndex != lastSelectedItemIndex) {
-										TreeViewInfo treeViewInfo = (TreeViewInfo) coll.get(lastSelectedItemIndex);
+										TreeViewInfo treeViewInfo = coll.get(lastSelectedItemIndex);
 										setSelectState(treeViewInfo, false);
 									}
 								}
 
-								TreeViewInfo tView = (TreeViewInfo) coll.get(selectedItemIndex);
+								TreeViewInfo tView = coll.get(selectedItemIndex);
 								setSelectState(tView, true);
 								lastSelectedItemIndex = selectedItemIndex;
 								
@@ -626,7 +624,7 @@ public class TreeViewAdapter extends BaseAdapter {
 								handler.reBind();
 								
 								if(clickListener != null) {
-									clickListener.onNodeClick((View)arg0, jsonData);
+									clickListener.onNodeClick(row, jsonData);
 								}
 							}
 						} catch(Exception e) {
