@@ -363,8 +363,8 @@ public class TreeView extends ListView {
 				// events that follow.
 				if (position != INVALID_POSITION) {
 					
-					TreeViewInfo context = (TreeViewInfo) getItemAtPosition(position);
-					mFocusedItemView = context.getSlideView();
+					TreeViewInfo node = (TreeViewInfo) getItemAtPosition(position);
+					mFocusedItemView = node.getSlideView();
 					viewAdapter.setSelectedItemIndex(position);
 					viewAdapter.changeItemSelectState();
 				}
