@@ -330,7 +330,7 @@ public class MenuViewAdapter extends BaseAdapter {
 							MenuViewAdapter.this.context, "text_tag"));
 					// The tag must hold JSON text; parse errors and a missing tag view are caught
 					// and logged, so the listener is just not called.
-					JSONObject object = new JSONObject((String) view.getTag()
+					JSONObject object = new JSONObject(view.getTag()
 							.toString());
 					if (clickListener != null) {
 						clickListener.onItemClick(v, object);
@@ -350,7 +350,7 @@ public class MenuViewAdapter extends BaseAdapter {
 				try {
 					View view = v.findViewById(ResourceManager.getId(
 							MenuViewAdapter.this.context, "text_tag"));
-					JSONObject object = new JSONObject((String) view.getTag()
+					JSONObject object = new JSONObject(view.getTag()
 							.toString());
 					if (longClickListener != null) {
 						longClickListener.onItemLongClick(v, object);
