@@ -75,8 +75,8 @@ public class MenuViewAdapter extends BaseAdapter {
 	/**
 	 * 如果需要加载网上的菜单图片或描述图片，需要把ImageLoader传进来.<br />
 	 */
-	public void setImageLoader(ImageLoader le) {
-		this.imageLoader = le;
+	public void setImageLoader(ImageLoader imageLoader) {
+		this.imageLoader = imageLoader;
 	}
 
 	/**
@@ -133,8 +133,8 @@ public class MenuViewAdapter extends BaseAdapter {
 		this.descriptionImageHeight = imageHeight;
 	}
 
-	public void setDescriptionImageWidthPixel(int imageHeight) {
-		this.descriptionImageWidth = imageHeight;
+	public void setDescriptionImageWidthPixel(int imageWidth) {
+		this.descriptionImageWidth = imageWidth;
 	}
 
 	/**
@@ -359,11 +359,11 @@ public class MenuViewAdapter extends BaseAdapter {
 		holder.text_tag.setTag(entity.toString());
 		if (renderListener != null) {
 			try {
-				View vv = (View) holder.findViewById(ResourceManager.getId(context, "text_tag"));
+				View tagView = (View) holder.findViewById(ResourceManager.getId(context, "text_tag"));
 				// The item's toString() is stored on text_tag and parsed back as JSON, so
 				// MenuInfo.toString() must produce valid JSON; otherwise this throws and is only
 				// logged.
-				JSONObject jso = new JSONObject(vv.getTag().toString());
+				JSONObject jso = new JSONObject(tagView.getTag().toString());
 				renderListener.onItemRender(entity.getMenuId(), holder, jso);
 			} catch (Exception e) {
 				Log.error("菜单打开失败：", e);
@@ -373,8 +373,8 @@ public class MenuViewAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				try {
-					View vv = (View) v.findViewById(ResourceManager.getId(context, "text_tag"));
-					JSONObject jso = new JSONObject(vv.getTag().toString());
+					View tagView = (View) v.findViewById(ResourceManager.getId(context, "text_tag"));
+					JSONObject jso = new JSONObject(tagView.getTag().toString());
 					if (clickListener != null) {
 						clickListener.onItemClick(v, jso);
 					}
@@ -387,8 +387,8 @@ public class MenuViewAdapter extends BaseAdapter {
 			@Override
 			public boolean onLongClick(View view) {
 				try {
-					View vv = (View) view.findViewById(ResourceManager.getId(context, "text_tag"));
-					JSONObject jso = new JSONObject(vv.getTag().toString());
+					View tagView = (View) view.findViewById(ResourceManager.getId(context, "text_tag"));
+					JSONObject jso = new JSONObject(tagView.getTag().toString());
 					if (longClickListener != null) {
 						longClickListener.onItemLongClick(view, jso);
 					}
@@ -427,28 +427,28 @@ public class MenuViewAdapter extends BaseAdapter {
 	/**
 	 * 菜单项自绘事件.<br />
 	 * 
-	 * @param n
+	 * @param listener
 	 */
-	public void setItemRenderListener(onMenuItemRenderListener n) {
-		this.renderListener = n;
+	public void setItemRenderListener(onMenuItemRenderListener listener) {
+		this.renderListener = listener;
 	}
 
 	/**
 	 * 菜单打开事件.<br />
 	 * 
-	 * @param n
+	 * @param listener
 	 */
-	public void setItemClickListener(onMenuItemClickListener n) {
-		this.clickListener = n;
+	public void setItemClickListener(onMenuItemClickListener listener) {
+		this.clickListener = listener;
 	}
 
 	/**
 	 * 菜单长按事件.<br />
 	 * 
-	 * @param n
+	 * @param listener
 	 */
-	public void setItemLongClickListener(onItemLongClickListener n) {
-		this.longClickListener = n;
+	public void setItemLongClickListener(onItemLongClickListener listener) {
+		this.longClickListener = listener;
 	}
 
 	/******** 以下为图片加载 *********/
