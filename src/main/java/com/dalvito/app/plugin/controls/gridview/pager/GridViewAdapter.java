@@ -298,7 +298,7 @@ public class GridViewAdapter extends BaseAdapter {
 			/* 图标点击事件绑定 */
 			int handlerType = info.getHandlerType();
 			switch(handlerType){
-				case 0:
+				case GridViewInfo.HANDLER_EVENT:
 					appicon.setTag(info.toString());
 					appicon.setOnClickListener(new View.OnClickListener(){
 						@Override
