@@ -39,9 +39,9 @@ public class MenuActivity extends Activity {
     public void onMenuClick(View v) {
         try {
  		 String jsonStr = (String) v.getTag();
-        JSONObject obj = new JSONObject(jsonStr);
-        String location = obj.getString("location");
-        JSONObject obParameters = new JSONObject(obj.getString("parameters"));
+        JSONObject item = new JSONObject(jsonStr);
+        String location = item.getString("location");
+        JSONObject obParameters = new JSONObject(item.getString("parameters"));
         // Finishing before redirecting closes the menu even if the redirect then fails.
         finish();
         Window.redirectPage(this, location, obParameters);
