@@ -175,7 +175,7 @@ public class MenuViewAdapter extends BaseAdapter {
 	 * 修改了任何一条数据，都必须更新该适配器
 	 * newAdapter.notifyDataSetChanged(); 不然不会立刻变化.<br />
 	 */
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		MenuInfo entity = coll.get(position);
 
 		// createInstance receives the recycled view, so every branch below must set visibility and
