@@ -359,7 +359,7 @@ public class MenuViewAdapter extends BaseAdapter {
 		holder.text_tag.setTag(entity.toString());
 		if (renderListener != null) {
 			try {
-				View tagView = (View) holder.findViewById(ResourceManager.getId(context, "text_tag"));
+				View tagView = holder.findViewById(ResourceManager.getId(context, "text_tag"));
 				// The item's toString() is stored on text_tag and parsed back as JSON, so
 				// MenuInfo.toString() must produce valid JSON; otherwise this throws and is only
 				// logged.
@@ -373,7 +373,7 @@ public class MenuViewAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				try {
-					View tagView = (View) v.findViewById(ResourceManager.getId(context, "text_tag"));
+					View tagView = v.findViewById(ResourceManager.getId(context, "text_tag"));
 					JSONObject jso = new JSONObject(tagView.getTag().toString());
 					if (clickListener != null) {
 						clickListener.onItemClick(v, jso);
@@ -387,7 +387,7 @@ public class MenuViewAdapter extends BaseAdapter {
 			@Override
 			public boolean onLongClick(View view) {
 				try {
-					View tagView = (View) view.findViewById(ResourceManager.getId(context, "text_tag"));
+					View tagView = view.findViewById(ResourceManager.getId(context, "text_tag"));
 					JSONObject jso = new JSONObject(tagView.getTag().toString());
 					if (longClickListener != null) {
 						longClickListener.onItemLongClick(view, jso);
