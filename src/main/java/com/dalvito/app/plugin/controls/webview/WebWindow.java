@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -332,8 +333,8 @@ public class WebWindow extends Activity {
 						// setTitleText replaces it.
 						titleBar.setTitleText(url);
 						titleBar.setRightButtonDrawable(ResourceManager.getDrawable(this, "control_webview_forward"));
-						// -2 is LayoutParams.WRAP_CONTENT, so the share button sizes to its icon.
-						titleBar.rightButton.getLayoutParams().width = -2;
+						// WRAP_CONTENT sizes the share button to its icon.
+						titleBar.rightButton.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
 						// 右键点击打开分享
 						titleBar.rightButton.setOnClickListener(new OnClickListener() {
 							@Override
@@ -931,11 +932,10 @@ public class WebWindow extends Activity {
 							// Result types by flag: 0 gives a JSONObject of counts, 1 and 2 give a
 							// Boolean. Any exception leaves the result null, which onPostExecute
 							// reports as a failure toast.
-							switch ((int) flag) {
+							switch (flag) {
 							case 0://获取评论、赞、指数指数据集合
 									String stringData= onToolBarDataSourceHandlerListener.onGetData(WebWindow.this, contentId,WebKit.getInstance().getExtensionProperties());
-									JSONObject  obj=new JSONObject(stringData);
-									result =obj;
+									result =new JSONObject(stringData);
 									break;
 							case 1://评论
 									result = onToolBarDataSourceHandlerListener.onCommentBackground(WebWindow.this, contentId,WebKit.getInstance().getExtensionProperties());
@@ -960,7 +960,7 @@ public class WebWindow extends Activity {
 							runningTasks.put(tKey, false);
 					}
 					try {
-							switch ((int) flag) {
+							switch (flag) {
 							case 0:
 									if (result != null) {
 											JSONObject content = (JSONObject) result;											
