@@ -350,9 +350,9 @@ public class Window {
 			// Reads the platform's internal status_bar_height dimen by reflection. Any failure is
 			// logged and leaves the result at 0.
 			Class<?> c = Class.forName("com.android.internal.R$dimen");
-			Object obj = c.newInstance();
-			int x = Integer.parseInt(c.getField("status_bar_height").get(obj).toString());
-			statusBarHeight = context.getResources().getDimensionPixelSize(x);
+			Object dimens = c.newInstance();
+			int resId = Integer.parseInt(c.getField("status_bar_height").get(dimens).toString());
+			statusBarHeight = context.getResources().getDimensionPixelSize(resId);
 		} catch (Exception e) {
 			Log.error("获取系统title高度失败:",e);
 		}
@@ -379,22 +379,22 @@ public class Window {
 				Iterator<?> it = parameters.keys();
 				while (it.hasNext()) {
 					String key = (String) it.next();
-					Object obj = parameters.get(key);
+					Object value = parameters.get(key);
 
 					// Only these six value types become extras. Nested objects, arrays and
 					// JSONObject.NULL are skipped without notice.
-					if (obj instanceof Boolean) {
-						intent.putExtra(key, ((Boolean) obj).booleanValue());
-					} else if (obj instanceof String) {
-						intent.putExtra(key, (String) obj);
-					} else if (obj instanceof Integer) {
-						intent.putExtra(key, ((Integer) obj).intValue());
-					} else if (obj instanceof Long) {
-						intent.putExtra(key, ((Long) obj).longValue());
-					} else if (obj instanceof Double) {
-						intent.putExtra(key, ((Double) obj).doubleValue());
-					} else if (obj instanceof Float) {
-						intent.putExtra(key, ((Float) obj).floatValue());
+					if (value instanceof Boolean) {
+						intent.putExtra(key, ((Boolean) value).booleanValue());
+					} else if (value instanceof String) {
+						intent.putExtra(key, (String) value);
+					} else if (value instanceof Integer) {
+						intent.putExtra(key, ((Integer) value).intValue());
+					} else if (value instanceof Long) {
+						intent.putExtra(key, ((Long) value).longValue());
+					} else if (value instanceof Double) {
+						intent.putExtra(key, ((Double) value).doubleValue());
+					} else if (value instanceof Float) {
+						intent.putExtra(key, ((Float) value).floatValue());
 
 					}
 				}
