@@ -98,9 +98,9 @@ public class ConfigurationManager
 	public static SharedPreferences getPrivateSetting(Context c)
 	{
 		// Each account gets its own preferences file named after UserInfo.getAccount(), so these
-		// values are kept per user. Mode 0 is MODE_PRIVATE.
+		// values are kept per user.
 		SharedPreferences prefs = c.getSharedPreferences(UserInfo.getAccount(),
-				0);
+				Context.MODE_PRIVATE);
 		return prefs;
 	}
 
@@ -166,11 +166,11 @@ public class ConfigurationManager
 	public static String getMetaValueString(Context context, String metaKey)
 	{
 		String retStr = "";
-		Object str = getMetaValue(context,metaKey);
+		Object value = getMetaValue(context,metaKey);
 		// This throws ClassCastException when the meta-data value is not a String; for example, a
 		// numeric manifest value comes back as a number.
-		if(str!=null)
-			retStr = (String)str;
+		if(value!=null)
+			retStr = (String)value;
 		return retStr;
 	}
 	/**
