@@ -235,15 +235,15 @@ public class  AppUtils
 	 */
 	public static String getCountString(int Count)
 	{
-		String str = String.valueOf(Count);
+		String text = String.valueOf(Count);
 		// Each lower bound is exclusive: 1000 stays "1000" and 1001 becomes "1千+". Negative counts
 		// are shown unchanged.
 		if (Count > 1000 && Count <= 10000)
-			str = "1千+";
+			text = "1千+";
 		else if (Count > 10000 && Count <= 100000)
-			str = "1万+";
+			text = "1万+";
 		else if (Count > 100000)
-			str = "10万+";
-		return str;
+			text = "10万+";
+		return text;
 	}
 }
