@@ -922,17 +922,17 @@ public class ResourceManager {
 	/**
 	 * 从资源id获取Bitmap
 	 * 
-	 * @param uri
+	 * @param resId
 	 *            资源id
 	 * @return
 	 */
-	public static Bitmap getBitmapFromResId(Context context, Integer uri) {
+	public static Bitmap getBitmapFromResId(Context context, Integer resId) {
 		Bitmap bitmap = null;
 		BitmapFactory.Options ops = new BitmapFactory.Options();
 		ops.inScaled = false;
 		ops.inPurgeable = true;
 		ops.inInputShareable = true;
-		bitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(uri), null, ops);
+		bitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, ops);
 		return bitmap;
 	}
 
