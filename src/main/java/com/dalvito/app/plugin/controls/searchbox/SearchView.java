@@ -45,7 +45,7 @@ public class SearchView {
 
 	private EditText topserchET;
 
-	private ListView listView11;
+	private ListView listView;
 
 	private OnCloseListener OnCloseListener;
 
@@ -78,12 +78,12 @@ public class SearchView {
 
 		int id = ResourceManager.getId(context, "listView1");
 		if (id != 0) {
-			listView11 = (ListView) windowView.findViewById(id);
+			listView = (ListView) windowView.findViewById(id);
 
 			// Multiple choice without focusable items keeps row clicks on the list itself.
-			listView11.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+			listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
-			listView11.setItemsCanFocus(false);
+			listView.setItemsCanFocus(false);
 		}
 
 		id = ResourceManager.getId(context, "topserchET");
@@ -204,13 +204,13 @@ public class SearchView {
 	}
 
 	/**
-	 * Requires that listView11 and tv_nothing were found; with an empty adapter, the "nothing"
+	 * Requires that listView and tv_nothing were found; with an empty adapter, the "nothing"
 	 * label is shown over the list.
 	 */
 	public void bind() {
 		if (null != adapter) {
 			tv_nothing.setVisibility(View.GONE);
-			listView11.setAdapter(adapter);
+			listView.setAdapter(adapter);
 			if (adapter.getCount() == 0) {
 				tv_nothing.setVisibility(View.VISIBLE);
 			}
