@@ -56,7 +56,7 @@ public class Offline {
 			btnCancel.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dialog.dismiss();
 				}
 			});
@@ -65,7 +65,7 @@ public class Offline {
 			btnLogin.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dialog.dismiss();
 					
 					Window.redirectPage(context, loginActivity);
