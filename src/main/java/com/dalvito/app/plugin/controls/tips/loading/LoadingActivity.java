@@ -209,17 +209,17 @@ public class LoadingActivity extends Activity {
 		}
 		
 		@Override
-		protected void onPostExecute(Object obj){
-			 if(obj instanceof Exception){
+		protected void onPostExecute(Object outcome){
+			 if(outcome instanceof Exception){
 				 LoadingActivity.this.finish();
 				 if(this.syncCallBack != null){
-					 this.syncCallBack.exception(jsonObject, (Exception) obj);
+					 this.syncCallBack.exception(jsonObject, (Exception) outcome);
 				 }
 			 }else{
 				 JSONObject result = null;
 				 
 				 try {
-					 result = (JSONObject) obj;
+					 result = (JSONObject) outcome;
 
 					 // The SyncTask's foreground step runs first; if it throws, the callback's
 					 // doInForeground is skipped and exception is called instead.
