@@ -27,8 +27,7 @@ public class Updater{
 	public static String checkUpdate(Context context, String updateUrl)
 			throws Exception {
 
-		String url = updateUrl;
-		String checkNewVersion = NetUtils.getStringForGetUrl(url);
+		String checkNewVersion = NetUtils.getStringForGetUrl(updateUrl);
 		if(!TextUtils.isEmpty(checkNewVersion)){
 			// Strip a UTF-8 byte order mark, which would otherwise make the JSONObject parse fail
 			// at the first character.
