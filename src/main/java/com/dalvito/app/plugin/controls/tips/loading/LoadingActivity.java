@@ -119,7 +119,7 @@ public class LoadingActivity extends Activity {
 					myAsync = (SyncTask) constructor.newInstance(this.context);
 				}
 				
-				final LoadAsyncTask loadTask = this.new LoadAsyncTask();
+				final LoadAsyncTask loadTask = new LoadAsyncTask();
 				loadTask.execute(myAsync, this.callback, o);
 				
 				
