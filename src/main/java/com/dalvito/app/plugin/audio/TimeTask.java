@@ -9,7 +9,7 @@ public final class TimeTask implements Runnable {
 	private final int delay;
 	private final int interval;
 	private Handler handler;
-	private android.os.Handler handler2;
+	private android.os.Handler postHandler;
 	private boolean isOver = false;
 	private Thread thread;
 	private long startTime;
@@ -17,7 +17,7 @@ public final class TimeTask implements Runnable {
 	public TimeTask(int delay, int interval, android.os.Handler handlerimp) {
 		this.delay = delay;
 		this.interval = interval;
-		this.handler2 = handlerimp;
+		this.postHandler = handlerimp;
 	}
 
 	public void run() {
@@ -42,7 +42,7 @@ public final class TimeTask implements Runnable {
 				// time values that a later post has already overwritten.
 				handler.type = 1;
 				handler.time = i;
-				handler2.post(handler);
+				postHandler.post(handler);
 			}
 			try {
 				Thread.sleep(1 * 1000);
@@ -72,12 +72,12 @@ public final class TimeTask implements Runnable {
 		if (this.handler != null && !isOver) {
 			isOver = true;
 			// A tick still waiting would run as over a second time once type is 2, so it is dropped.
-			handler2.removeCallbacks(handler);
+			postHandler.removeCallbacks(handler);
 			handler.type = 2;
 			// The elapsed time includes the initial delay and is truncated to whole seconds, for
 			// example 4900 ms gives 4.
 			handler.speexTime =(int)( System.currentTimeMillis() - startTime)/1000;
-			handler2.post(handler);
+			postHandler.post(handler);
 		}
 	}
 

@@ -192,11 +192,11 @@ public class AmrRecorder
 								mUpdateMicStatusTimer(0);
 								break;
 							}
-							int m = mRecorder.getMaxAmplitude();
+							int amplitude = mRecorder.getMaxAmplitude();
 							// Scales the 0..32767 amplitude to about 0..12, e.g. 13500 / 2700
 							// gives 5.
-							int m2 = (int) (m / 2700.0);
-							mUpdateMicStatusTimer(m2);
+							int level = (int) (amplitude / 2700.0);
+							mUpdateMicStatusTimer(level);
 						}
 					}
 				}
