@@ -110,7 +110,6 @@ public class ImageCrop {
 	 * otherwise the original bytes are copied unchanged.
 	 */
 	private String getCompressImagePath(String picPath) {
-		Context context = this.context;
 		int bitmapMaxWidth = 400;
 		String path;
 		bitmapMaxWidth = TypeConverter.dip2px(context, bitmapMaxWidth);
