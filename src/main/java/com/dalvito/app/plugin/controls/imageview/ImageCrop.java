@@ -198,9 +198,9 @@ public class ImageCrop extends Activity {
 	 */
 	public static int getStatusBarHeight(Context context) throws Exception {
 		Class<?> c = Class.forName("com.android.internal.R$dimen");
-		Object obj = c.newInstance();
-		int x = Integer.parseInt(c.getField("status_bar_height").get(obj).toString());
-		return context.getResources().getDimensionPixelSize(x);
+		Object dimens = c.newInstance();
+		int statusBarHeightId = Integer.parseInt(c.getField("status_bar_height").get(dimens).toString());
+		return context.getResources().getDimensionPixelSize(statusBarHeightId);
 	}
 
 	/**

@@ -30,7 +30,6 @@ import com.dalvito.app.utils.ResourceManager;
 import java.lang.reflect.Field;
 
 import org.apache.log4j.Logger;
-import org.json.JSONObject;
 
 public class ImageCropActivity extends Activity{
 	
@@ -157,12 +156,12 @@ public class ImageCropActivity extends Activity{
 	 */
 	public static int getStatusBarHeight(Context context) throws Exception {
 		Class<?> c = Class.forName("com.android.internal.R$dimen");
-		Object obj = c.newInstance();
+		Object dimens = c.newInstance();
 
 		Field field = c.getField("status_bar_height");
-		int x = Integer.parseInt(field.get(obj).toString());
+		int statusBarHeightId = Integer.parseInt(field.get(dimens).toString());
 
-		return context.getResources().getDimensionPixelSize(x);
+		return context.getResources().getDimensionPixelSize(statusBarHeightId);
 	}
 
 	/**
@@ -326,18 +325,17 @@ public class ImageCropActivity extends Activity{
 		 */	
 		@Override
 		protected Bitmap doInBackground(Object... params) {
-			new JSONObject();
-			Bitmap drawable = null;
+			Bitmap decoded = null;
 			try {
 				String path = null;
 				if (params.length > 0 && params[0] != null) {
 					path = (String) params[0];
 				}
-				drawable = path == null ? null : BitmapFactory.decodeFile(path);
+				decoded = path == null ? null : BitmapFactory.decodeFile(path);
 			} catch (Exception e) {
 				Log.error("图片加载失败：", e);
 			}
-			return drawable;
+			return decoded;
 		}
 
 		/**
@@ -386,7 +384,7 @@ public class ImageCropActivity extends Activity{
 	private final class OnCropListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			viewBorder= (View) findViewById(ResourceManager.getId(ImageCropActivity.this,"viewBorder"));
+			viewBorder= findViewById(ResourceManager.getId(ImageCropActivity.this,"viewBorder"));
 			// The dashed border is hidden while the screen is captured so it does not show in the
 			// cropped pixels.
 			viewBorder.setVisibility(View.INVISIBLE);
@@ -412,13 +410,13 @@ public class ImageCropActivity extends Activity{
 			//释放资源
 			view.setDrawingCacheEnabled(false);
 			//保存裁剪后的图片
-			String bytes = ResourceManager.saveFile(ImageCropActivity.this, 
+			String path = ResourceManager.saveFile(ImageCropActivity.this, 
 					PathUtils.getHeadPath(ImageCropActivity.this), "tempHead", newbitmap);	
 
 			Intent i = new Intent();
 			byte[] tmpByte = null;
 			i.putExtra("data", tmpByte);	
-			i.putExtra("dataPath", bytes);
+			i.putExtra("dataPath", path);
 			setResult(RESULT_OK, i);
 			finish();
 		}
