@@ -234,9 +234,9 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 			titleLayout.setBackgroundColor(Color.parseColor("#90000000"));
 			titleLayout.setTitleMode(TitleLayout.TitleMode.LeftRight);
 			titleLayout.setTitleColor(Color.WHITE);
-			titleLayout.setRightButtonDrawable(Integer
-					.valueOf(ResourceManager.getDrawableId(this,
-							"control_gallery_forward")));
+			titleLayout.setRightButtonDrawable(ResourceManager
+					.getDrawableId(this,
+							"control_gallery_forward"));
 			titleLayout.rightButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -613,14 +613,13 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
 
 			// Find the correct scale value. It should be the power of 2.
-			final int REQUIRED_SIZE = REQUIRED_BITMAP_SIZE;
 			int width_tmp = o.outWidth, height_tmp = o.outHeight;
 			int scale = 1;
 			// Example: a 1600x1200 image halves once to 800x600. The next halving would make the
 			// height 300, which is below 400, so the loop stops with scale 2.
 			while (true) {
-				if (width_tmp / 2 < REQUIRED_SIZE
-						|| height_tmp / 2 < REQUIRED_SIZE) {
+				if (width_tmp / 2 < REQUIRED_BITMAP_SIZE
+						|| height_tmp / 2 < REQUIRED_BITMAP_SIZE) {
 					break;
 				}
 				width_tmp /= 2;
@@ -813,9 +812,9 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onPageScrollStateChanged(int state) {
 			// State 1 is dragging. Every other state clears the flag.
-			if (state == 1) {
+			if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 				mOnPagerScoll = true;
-			} else if (state == 2) {
+			} else if (state == ViewPager.SCROLL_STATE_SETTLING) {
 				mOnPagerScoll = false;
 			} else {
 				mOnPagerScoll = false;
@@ -956,7 +955,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 	private void setupOnTouchListeners(View rootView) {
 		// ScaleGestureDetector is only created on API level 7 and above, and the touch listener
 		// checks the same level before using it.
-		if (Build.VERSION.SDK_INT >= 7) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 			mScaleGestureDetector = new ScaleGestureDetector(this,
 					new MyOnScaleGestureListener());
 		}
@@ -969,7 +968,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 					mGestureDetector.onTouchEvent(event);
 				}
 
-				if (Build.VERSION.SDK_INT >= 7 && !mOnPagerScoll) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1 && !mOnPagerScoll) {
 					mScaleGestureDetector.onTouchEvent(event);
 				}
 
@@ -1212,8 +1211,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 				case 0:
 					String jsonString = GalleryActivity.this.onToolBarDataSourceHandlerListener.onGetData(
 							GalleryActivity.this, contentId, Gallery.getInstance().getExtensionProperties());
-					JSONObject obj = new JSONObject(jsonString);
-					result = obj;
+					result = new JSONObject(jsonString);
 					break;
 				case 1:
 					result = GalleryActivity.this.onToolBarDataSourceHandlerListener.onCommentBackground(
