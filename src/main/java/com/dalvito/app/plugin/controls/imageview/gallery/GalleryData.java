@@ -159,17 +159,17 @@ public class GalleryData {
         // not rethrown, so callers must skip null entries.
         GalleryData data = null;
         try {
-            JSONObject obj = new JSONObject(objectData);
+            JSONObject json = new JSONObject(objectData);
             //解析json进行赋值
-            String title =  TypeConverter.getJSONString(obj, Gallery.TITLE);
-            String picUrl = TypeConverter.getJSONString(obj, Gallery.PIC_URL);
-            String description = TypeConverter.getJSONString(obj, Gallery.DESCRIPTION);
-            String shareUrl = TypeConverter.getJSONString(obj, Gallery.SHARE_URL);
-            String thumbUrl = TypeConverter.getJSONString(obj, Gallery.THUMB_URL);
+            String title =  TypeConverter.getJSONString(json, Gallery.TITLE);
+            String picUrl = TypeConverter.getJSONString(json, Gallery.PIC_URL);
+            String description = TypeConverter.getJSONString(json, Gallery.DESCRIPTION);
+            String shareUrl = TypeConverter.getJSONString(json, Gallery.SHARE_URL);
+            String thumbUrl = TypeConverter.getJSONString(json, Gallery.THUMB_URL);
             // contentId may be null here, unlike the other fields, which default to an empty
             // string.
-            String contentId = TypeConverter.getJSONString(obj, Gallery.CONTENT_ID);
-            String shareLogo=TypeConverter.getJSONString(obj,Gallery.SHARE_LOGO);
+            String contentId = TypeConverter.getJSONString(json, Gallery.CONTENT_ID);
+            String shareLogo=TypeConverter.getJSONString(json,Gallery.SHARE_LOGO);
 
             //必须有图片的url才能下载出来
             if(!TextUtils.isEmpty(picUrl)) {
