@@ -23,11 +23,7 @@ public class MyApplication extends BaseApplication {
     /**
      * 获取单例
      */
-    public static BaseApplication getInstance() {
-        return getInstance_2();
-    }
-
-    public static MyApplication getInstance_2() {
+    public static MyApplication getInstance() {
         return (MyApplication) mInstance;
     }
 
@@ -39,7 +35,7 @@ public class MyApplication extends BaseApplication {
         super.onCreate();
         try {
             //初始化数据总线
-            DataBus.getInstance_2().initAppData();
+            DataBus.getInstance().initAppData();
 
             //初始化崩溃收集器
             CrashHandler crashHandler = CrashHandler.getInstance();

@@ -21,7 +21,7 @@ public class AppStartTest {
     @Test
     public void appStartWritesTheLogAndCrashReports() throws Exception {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        assertEquals(app, MyApplication.getInstance_2());
+        assertEquals(app, MyApplication.getInstance());
         File logDir = new File(PathUtils.getLogPath(app));
         Logger.getLogger(AppStartTest.class).info("started");
         File log = new File(logDir, new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".log");

@@ -27,13 +27,13 @@ public class WelcomeActivity extends Activity {
         setContentView(R.layout.welcome_activity);
 
         //检测缓存
-        DataBus.getInstance_2().checkCache();
+        DataBus.getInstance().checkCache();
 
         //初始化资源包
-        DataBus.getInstance_2().unZipRes();
+        DataBus.getInstance().unZipRes();
 
         //下载更新资源包
-        DataBus.getInstance_2().downloadRes();
+        DataBus.getInstance().downloadRes();
 
         if(isShowWhatNews && SystemConfig.isFirstStart(WelcomeActivity.this)){
             this.finish();

@@ -25,11 +25,7 @@ public class DataBus extends BaseDataBus {
 	// 日志记录器
 	private static Logger Log = Logger.getLogger(DataBus.class);
 
-	public static BaseDataBus getInstance() {
-		return getInstance_2();
-	}
-
-	public static DataBus getInstance_2() {
+	public static DataBus getInstance() {
 		if (INSTANCE == null) {
 			INSTANCE = new DataBus();
 		}

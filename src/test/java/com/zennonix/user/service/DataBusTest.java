@@ -79,7 +79,7 @@ public class DataBusTest {
         FileOutputStream out = new FileOutputStream(zip);
         out.write(zipOf("pages/index.html", "<html>new</html>"));
         out.close();
-        DataBus.getInstance_2().unZipRes();
+        DataBus.getInstance().unZipRes();
         assertEquals("<html>new</html>", new String(Files.readAllBytes(new File(htmlFolder, "pages/index.html").toPath()), "UTF-8"));
         assertFalse(zip.exists());
     }
@@ -89,7 +89,7 @@ public class DataBusTest {
         final byte[] zip = zipOf("index.html", "<html>served</html>");
         HttpServer server = serveResources(3, zip);
         try {
-            DataBus.getInstance_2().downloadRes();
+            DataBus.getInstance().downloadRes();
             File res = new File(htmlFolder, "res.zip");
             for (int i = 0; i < 100 && DataCache.getInstance().getAppResVersion(RuntimeEnvironment.getApplication()) != 3; i++) {
                 Thread.sleep(100);
