@@ -476,7 +476,7 @@ public class FragmentWeb extends GeneralFragment {
 					Intent mIntent = new Intent(
 				            "android.settings.LOCATION_SOURCE_SETTINGS");
 				    mIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				    main.startActivityForResult(mIntent,1001);
+				    main.startActivityForResult(mIntent,MainActivity.LOCATION_RESULT_CODE);
 				}
 			});
 		}
