@@ -35,10 +35,10 @@ public class DataCache {
 	/**
 	 * 设置资源版本号
 	 * @param context
-	 * @param versionName
+	 * @param resVersion
 	 */
-	public void setAppResVersion(Context context ,int versionName){
-		ConfigurationManager.savePrivateSetting(context, "_res_version", versionName);
+	public void setAppResVersion(Context context ,int resVersion){
+		ConfigurationManager.savePrivateSetting(context, "_res_version", resVersion);
 	}
 	/**
 	 * 获取资源版本号
@@ -52,10 +52,10 @@ public class DataCache {
 	/**
 	 * 设置会员登录信息
 	 * @param context
-	 * @param groupInfo
+	 * @param memberInfo
 	 */
-	public void setMemberInfo(Context context ,String groupInfo){
-		ConfigurationManager.savePrivateSetting(context, "_memberinfo", groupInfo);
+	public void setMemberInfo(Context context ,String memberInfo){
+		ConfigurationManager.savePrivateSetting(context, "_memberinfo", memberInfo);
 	}
 	/**
 	 * 获取会员登录信息
