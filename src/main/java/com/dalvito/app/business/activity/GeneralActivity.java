@@ -566,8 +566,8 @@ public abstract class GeneralActivity extends SlidingFragmentActivity {
 	public int getCheckedFragmentId() {
 		return checkedFragmentId;
 	}
-	public void setCheckedFragmentId(int checkedIndex) {
-		this.checkedFragmentId = checkedIndex;
+	public void setCheckedFragmentId(int checkedFragmentId) {
+		this.checkedFragmentId = checkedFragmentId;
 	}
 	
 	public HashMap<String, Object> getExtensionProperties() {
