@@ -58,8 +58,8 @@ public abstract class BaseDataBus extends BaseService implements Runnable {
 			sendBroadcast(Constants.ACTION_TASK_COMPLATE);
 			// Elapsed time in milliseconds, e.g. started at 1000 and finished at 1250 gives
 			// delay=250.
-			long flag = System.currentTimeMillis() - now;
-			Log.info("Succeed to synch(delay=" + flag
+			long delay = System.currentTimeMillis() - now;
+			Log.info("Succeed to synch(delay=" + delay
 					+ ") the contacts and apps.");
 		} catch (Exception ex) {
 			Log.error(TAG + "同步数据网络异常：", ex);
