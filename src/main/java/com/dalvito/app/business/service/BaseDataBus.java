@@ -25,7 +25,7 @@ public abstract class BaseDataBus extends BaseService implements Runnable {
 	public final static String TAG = "[总线]";
 	private static Logger Log = Logger.getLogger(BaseDataBus.class);
 	/**
-	 * Nothing shown assigns this, so getInstance returns null until a subclass sets it.
+	 * Nothing in this class assigns this, so getInstance returns null until a subclass sets it.
 	 */
 	protected static BaseDataBus INSTANCE = null;
 	public boolean dataSynching;
