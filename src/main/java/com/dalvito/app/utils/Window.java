@@ -351,8 +351,8 @@ public class Window {
 			// logged and leaves the result at 0.
 			Class<?> c = Class.forName("com.android.internal.R$dimen");
 			Object dimens = c.newInstance();
-			int resId = Integer.parseInt(c.getField("status_bar_height").get(dimens).toString());
-			statusBarHeight = context.getResources().getDimensionPixelSize(resId);
+			int statusBarHeightId = Integer.parseInt(c.getField("status_bar_height").get(dimens).toString());
+			statusBarHeight = context.getResources().getDimensionPixelSize(statusBarHeightId);
 		} catch (Exception e) {
 			Log.error("获取系统title高度失败:",e);
 		}
